@@ -314,8 +314,8 @@ public class FloodFill  extends AsyncTask < int[],int[],int[] > {
             i=0;
             for (int v=0;v<parent.originalBitmap.getHeight();v++) {
                 for (int u=0;u<parent.originalBitmap.getWidth();u++) {
-                    i++;
                     if (visitedHere[u][v]) l.addPixelToLayer(parent.originalBitmapPixels,i);
+                    i++;
                 }
             }
 

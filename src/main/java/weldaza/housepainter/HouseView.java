@@ -46,6 +46,7 @@ public class HouseView extends LinearLayout {
 		// and the returned view is this view.
 		l = (LinearLayout) ((LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 			    .inflate(R.layout.houseviewlayout, this);
+		tv = (TextView) l.findViewById(R.id.houseViewText);
 	}
 
 }

@@ -61,10 +61,10 @@ public class RectQueue {
 	 * locations to null.
 	 */
 	public void copyInto(ArrayList<Rect> dest) {
-		// dest always receives SIZE entries, nulls included.
+		// dest receives only the filled slots; empty ones are skipped.
 		dest.clear();
 		for (int i = 0; i < SIZE; i++) {
-			dest.add(database[i]);
+			if (database[i] != null) dest.add(database[i]);
 			database[i] = null;
 		}
 		looseLocationOfFirstNonNull = 0;

@@ -1,0 +1,265 @@
+package weldaza.housepainter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The painting screen on a 40x30 photo: dark blue on the left half, brighter red on the right.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land")
+public class PaintStudioTest {
+
+	static final int BLUE = Color.rgb(40, 80, 160), RED = Color.rgb(200, 60, 50);
+	ActivityController<PaintStudio> ctl;
+	PaintStudio ps;
+
+	@Before
+	public void makeRoom() {
+		// The importer's part: a photo saved as room 0.
+		Path.setContext(RuntimeEnvironment.getApplication());
+		RoomMaker.context = RuntimeEnvironment.getApplication();
+		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(photo);
+		c.drawColor(BLUE);
+		Paint p = new Paint();
+		p.setColor(RED);
+		c.drawRect(20, 0, 40, 30, p);
+		RoomMaker.CreateRoom(0, photo, new ProgressNotificationListener() {
+			public void setCurrentSubtaskName(String s) {}
+			public void setProgress(int i) {}
+			public void tick() {}
+		});
+	}
+
+	@After
+	public void close() {
+		if (ctl != null) ctl.destroy();
+	}
+
+	PaintStudio open(int load, int save) throws Exception {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), PaintStudio.class);
+		i.putExtra("roomid", 0);
+		i.putExtra("houseid", 0);
+		i.putExtra("paintidloadfrom", load);
+		i.putExtra("paintidsaveto", save);
+		return start(i);
+	}
+
+	PaintStudio start(Intent i) throws Exception {
+		ctl = Robolectric.buildActivity(PaintStudio.class, i).setup();
+		ps = ctl.get();
+		idle();
+		// The host's part: the surface's size, which Robolectric never reports.
+		ps.sv.SCREEN_WIDTH = ps.sv.getWidth();
+		ps.sv.SCREEN_HEIGHT = ps.sv.getHeight();
+		ps.sv.entirePhysicalScreen.set(0, 0, ps.sv.getWidth(), ps.sv.getHeight());
+		while (ps.sv.establishingDimension.get() || ps.sv.windowIntoPicture.isEmpty())
+			Thread.sleep(20);
+		return ps;
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	void touch(int action, float x, float y) {
+		ps.sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
+	}
+
+	/** A finger down and up on picture pixel (x,y). */
+	void tap(int x, int y) {
+		float sx = (float) ps.sv.pictureToScreenX(x + 0.5), sy = (float) ps.sv.pictureToScreenY(y + 0.5);
+		touch(MotionEvent.ACTION_DOWN, sx, sy);
+		touch(MotionEvent.ACTION_UP, sx, sy);
+	}
+
+	Layer layer() {
+		return ps.gui.getSelectedLayer();
+	}
+
+	boolean painted(int x, int y) {
+		return layer().allPixels.get(y * 40 + x);
+	}
+
+	void back(int button) {
+		ps.onBackPressed();
+		idle();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		idle();
+	}
+
+	static File painting(int pid) {
+		return new File(Path.Painting(0, 0, pid));
+	}
+
+	@Test
+	public void newPaintingFromBrowserBrushSaveAndReturn() throws Exception {
+		MultiBrowser browser = Robolectric.buildActivity(MultiBrowser.class).setup().get();
+		idle();
+		browser.findViewById(R.id.newPaintButton).performClick();
+		Intent launch = shadowOf(browser).getNextStartedActivityForResult().intent;
+		start(launch);
+		assertEquals("Surface 1", layer().name);
+		assertEquals(1200, ps.originalBitmapPixels.length);
+
+		tap(10, 15);
+		assertTrue(painted(5, 5) && painted(15, 25) && painted(19, 15));
+		assertFalse(painted(21, 15) || painted(35, 25));
+		assertNotEquals(0, ps.mixingPixels[15 * 40 + 10]);
+		assertEquals(0, ps.mixingPixels[15 * 40 + 30]);
+
+		back(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(ps.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(ps).getResultCode());
+		Bitmap rendered = BitmapFactory.decodeFile(painting(0) + "/rendered.png");
+		int photo = ps.originalBitmapPixels[15 * 40 + 10];
+		int luma = (Color.red(photo) + Color.green(photo) + Color.blue(photo)) / 3;
+		assertEquals(layer().lumaToColour[luma], rendered.getPixel(10, 15));
+		assertNotEquals(photo, rendered.getPixel(10, 15));
+		assertEquals(RED, rendered.getPixel(30, 15));
+		for (String f : new String[] {"rendered.jpg", "thumbnail.jpg", "ultrathumbnail.png", "layers/0/rawdata"})
+			assertTrue(f, new File(painting(0), f).exists());
+
+		shadowOf(browser).receiveResult(launch, Activity.RESULT_OK, null);
+		idle();
+		assertEquals(0, browser.paintingGallery.paintID);
+		assertEquals(1, browser.paintingGallery.getCount());
+	}
+
+	@Test
+	public void editInPlaceReloadsLayerKeepsNameAndLeavingWithoutSavingKeepsIt() throws Exception {
+		open(-1, 0);
+		tap(10, 15);
+		Layer saved = layer();
+		back(DialogInterface.BUTTON_POSITIVE);
+		ctl.destroy();
+		RoomMaker.setPaintingName(0, 0, 0, "Kitchen blue");
+
+		open(0, 0);
+		assertEquals(1, ps.gui.layerManagerWidget.totalActiveLayers());
+		assertEquals(saved.name, layer().name);
+		assertEquals(saved.pixelCount, layer().pixelCount);
+		assertEquals(saved.layerColor, layer().layerColor);
+		assertTrue(painted(5, 5) && !painted(35, 25));
+
+		// Leaving without saving: the stored layer stays as it was.
+		byte[] before = Files.readAllBytes(new File(painting(0), "layers/0/rawdata").toPath());
+		tap(30, 15);
+		back(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(ps).getResultCode());
+		assertTrue(ps.isFinishing());
+		assertTrue(java.util.Arrays.equals(before, Files.readAllBytes(new File(painting(0), "layers/0/rawdata").toPath())));
+		ctl.destroy();
+
+		open(0, 0);
+		tap(30, 15);
+		back(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Activity.RESULT_OK, shadowOf(ps).getResultCode());
+		assertEquals("Kitchen blue", RoomMaker.nameInTextFile(painting(0) + "/details.txt"));
+		assertFalse(painting(1).exists());
+	}
+
+	@Test
+	public void eraserUndoAndWand() throws Exception {
+		open(-1, 0);
+		tap(10, 15);
+		ps.gui.toolBoxWidget.eraseLayout.performClick();
+		tap(10, 15);
+		assertFalse(painted(5, 5));
+		assertEquals(0, layer().pixelCount);
+
+		ps.findViewById(R.id.undoButton).performClick();
+		assertTrue(painted(5, 5));
+		assertFalse(painted(30, 15));
+
+		ps.gui.toolBoxWidget.wandLayout.performClick();
+		tap(30, 15);
+		ps.floodFill.get();
+		idle();
+		assertFalse(ps.gui.busy);
+		assertTrue(painted(30, 15) && painted(25, 5));
+		assertFalse(ps.isFinishing());
+	}
+
+	@Test
+	public void layers() throws Exception {
+		open(-1, 0);
+		LayerManagerWidget lmw = ps.gui.layerManagerWidget;
+		lmw.newLayerButton.performClick();
+		assertEquals(2, lmw.totalActiveLayers());
+		assertEquals("Surface 2", layer().name);
+
+		lmw.allLayers[0].widget.performClick();
+		assertEquals(0, lmw.selectedIndex);
+		lmw.allLayers[0].widget.nameTextView.performClick();
+		AlertDialog rename = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) shadowOf(rename).getView()).setText("Walls");
+		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Walls", lmw.allLayers[0].name);
+
+		lmw.allLayers[1].widget.performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layeroptiondelete).performClick();
+		assertEquals(1, lmw.totalActiveLayers());
+		assertEquals("Walls", layer().name);
+	}
+
+	@Test
+	public void navigation() throws Exception {
+		open(-1, 0);
+		DirectionArrowButton arrows = ps.gui.directionalArrowButton;
+		arrows.autoButton.performClick();
+		assertEquals(PaintStudio.DRAG, ps.fingerMode);
+
+		Rect before = new Rect(ps.sv.windowIntoPicture);
+		touch(MotionEvent.ACTION_DOWN, 100, 100);
+		touch(MotionEvent.ACTION_MOVE, 200, 100);
+		touch(MotionEvent.ACTION_UP, 200, 100);
+		assertTrue(ps.sv.windowIntoPicture.left < before.left);
+		tap(10, 15);
+		assertEquals(0, layer().pixelCount);
+
+		before.set(ps.sv.windowIntoPicture);
+		arrows.button[1].performClick();
+		assertTrue(ps.sv.windowIntoPicture.top < before.top);
+		ps.gui.rcw.navigationContainerWidget.zoomButtonsWidget.zoomIn.performClick();
+		assertTrue(ps.sv.windowIntoPicture.width() < before.width());
+
+		ps.gui.toolBoxWidget.brushLayout.performClick();
+		assertFalse(arrows.autoButton.isChecked());
+		assertEquals(PaintStudio.DRAW, ps.fingerMode);
+	}
+}

@@ -1,0 +1,43 @@
+package weldaza.housepainter;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Rooms as the importer saves them: a photo the test makes (left half one colour, right half
+ * another), stored through RoomMaker.CreateRoom.
+ */
+class RoomFixture {
+
+	static Bitmap photo(int w, int h, int left, int right) {
+		Bitmap b = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		Canvas c = new Canvas(b);
+		c.drawColor(left);
+		Paint p = new Paint();
+		p.setColor(right);
+		c.drawRect(w / 2, 0, w, h, p);
+		return b;
+	}
+
+	static RoomEntry saveRoom(String name) {
+		Path.setContext(RuntimeEnvironment.getApplication());
+		RoomMaker.context = RuntimeEnvironment.getApplication();
+		RoomEntry r = RoomMaker.CreateRoom(0, photo(80, 60, Color.rgb(200, 40, 40), Color.rgb(40, 40, 200)),
+				new ProgressNotificationListener() {
+					public void setCurrentSubtaskName(String s) {
+					}
+
+					public void setProgress(int i) {
+					}
+
+					public void tick() {
+					}
+				});
+		RoomMaker.setRoomName(0, r.rid(), name);
+		return r;
+	}
+}
