@@ -52,13 +52,13 @@ public class ChartResene implements ColourChart {
 		// Hue passes through unchanged.
 		return new double[]{input[0],
 			input[1]/(double)199,
-			input[1]/(double)99};
+			input[2]/(double)99};
 	}
 	
 	static double[] HSVToResene(double[] input){
 		return new double[]{input[0],
 		input[1]*200,
-		input[1]*100};
+		input[2]*100};
 	}
 	public String LetterForNumbers(double[] reseneRange) {
 		double hue=reseneRange[0];

@@ -46,8 +46,6 @@ public class GUI {
 		layerManagerWidget.setParent(p);
 		directionalArrowButton.setParentPaintStudio(p);
 		rcw.navigationContainerWidget.zoomButtonsWidget.setParentPaintStudio(p);
-		// The right column's own RGB picker has no chooser, so it stays hidden.
-		rcw.setLayersMode();
 
 		hudPaint.setStyle(Paint.Style.STROKE);
 		hudPaint.setStrokeWidth(2);

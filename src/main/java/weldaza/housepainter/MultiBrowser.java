@@ -420,6 +420,7 @@ void setPaintingName(String s,AreaEntity ae)
 	RoomMaker.setPaintingName(ae.hid(), ae.rid(), ae.pid(), s);
 	PaintingEntry p = (PaintingEntry)ae;
 	p.setNameAsUnique();
+	p.loadName();
 	paintingGallery.refreshPainting();
 	paintingGallery.refreshRoomTitle(s);
 	
@@ -1267,7 +1268,7 @@ class RoomNamer implements DialogInterface.OnClickListener {
 		    	 
 		    	 roomImporter.putExtra("cameraorgallery", 2);
 		    	 roomImporter.setData(Uri.fromFile(Path.TempFile(me,"downloadedfile")));
-		    	 startActivityForResult(roomImporter, IMPORT_FROM_GALLERY_REQUEST);
+		    	 startActivityForResult(roomImporter, GENERIC_IMPORT_REQUEST);
             }
         }
     }

@@ -287,6 +287,9 @@ public class PaintStudio extends Activity {
 		return y * originalBitmap.getWidth() + x;
 	}
 
+	/**
+	 * Layer changes push an undo point but do not set UNSAVED_CHANGES, so either one asks.
+	 */
 	@Override
 	public void onBackPressed() {
 		if (!UNSAVED_CHANGES && undoStack.stack.isEmpty()) {

@@ -12,9 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -36,32 +34,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The painting screen on a 40x30 photo: dark blue on the left half, brighter red on the right.
+ * The painting screen on RoomFixture's 80x60 photo: red on the left half, darker blue on the right.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
 public class PaintStudioTest {
 
-	static final int BLUE = Color.rgb(40, 80, 160), RED = Color.rgb(200, 60, 50);
 	ActivityController<PaintStudio> ctl;
 	PaintStudio ps;
 
 	@Before
 	public void makeRoom() {
-		// The importer's part: a photo saved as room 0.
-		Path.setContext(RuntimeEnvironment.getApplication());
-		RoomMaker.context = RuntimeEnvironment.getApplication();
-		Bitmap photo = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
-		Canvas c = new Canvas(photo);
-		c.drawColor(BLUE);
-		Paint p = new Paint();
-		p.setColor(RED);
-		c.drawRect(20, 0, 40, 30, p);
-		RoomMaker.CreateRoom(0, photo, new ProgressNotificationListener() {
-			public void setCurrentSubtaskName(String s) {}
-			public void setProgress(int i) {}
-			public void tick() {}
-		});
+		RoomFixture.saveRoom("Kitchen");
 	}
 
 	@After
@@ -111,7 +95,7 @@ public class PaintStudioTest {
 	}
 
 	boolean painted(int x, int y) {
-		return layer().allPixels.get(y * 40 + x);
+		return layer().allPixels.get(y * 80 + x);
 	}
 
 	void back(int button) {
@@ -133,23 +117,23 @@ public class PaintStudioTest {
 		Intent launch = shadowOf(browser).getNextStartedActivityForResult().intent;
 		start(launch);
 		assertEquals("Surface 1", layer().name);
-		assertEquals(1200, ps.originalBitmapPixels.length);
+		assertEquals(4800, ps.originalBitmapPixels.length);
 
-		tap(10, 15);
-		assertTrue(painted(5, 5) && painted(15, 25) && painted(19, 15));
-		assertFalse(painted(21, 15) || painted(35, 25));
-		assertNotEquals(0, ps.mixingPixels[15 * 40 + 10]);
-		assertEquals(0, ps.mixingPixels[15 * 40 + 30]);
+		tap(60, 30);
+		assertTrue(painted(45, 10) && painted(75, 50) && painted(40, 30));
+		assertFalse(painted(39, 30) || painted(20, 30));
+		assertNotEquals(0, ps.mixingPixels[30 * 80 + 60]);
+		assertEquals(0, ps.mixingPixels[30 * 80 + 20]);
 
 		back(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(ps.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(ps).getResultCode());
 		Bitmap rendered = BitmapFactory.decodeFile(painting(0) + "/rendered.png");
-		int photo = ps.originalBitmapPixels[15 * 40 + 10];
+		int photo = ps.originalBitmapPixels[30 * 80 + 60];
 		int luma = (Color.red(photo) + Color.green(photo) + Color.blue(photo)) / 3;
-		assertEquals(layer().lumaToColour[luma], rendered.getPixel(10, 15));
-		assertNotEquals(photo, rendered.getPixel(10, 15));
-		assertEquals(RED, rendered.getPixel(30, 15));
+		assertEquals(layer().lumaToColour[luma], rendered.getPixel(60, 30));
+		assertNotEquals(photo, rendered.getPixel(60, 30));
+		assertEquals(ps.originalBitmap.getPixel(20, 30), rendered.getPixel(20, 30));
 		for (String f : new String[] {"rendered.jpg", "thumbnail.jpg", "ultrathumbnail.png", "layers/0/rawdata"})
 			assertTrue(f, new File(painting(0), f).exists());
 
@@ -162,7 +146,7 @@ public class PaintStudioTest {
 	@Test
 	public void editInPlaceReloadsLayerKeepsNameAndLeavingWithoutSavingKeepsIt() throws Exception {
 		open(-1, 0);
-		tap(10, 15);
+		tap(60, 30);
 		Layer saved = layer();
 		back(DialogInterface.BUTTON_POSITIVE);
 		ctl.destroy();
@@ -173,11 +157,11 @@ public class PaintStudioTest {
 		assertEquals(saved.name, layer().name);
 		assertEquals(saved.pixelCount, layer().pixelCount);
 		assertEquals(saved.layerColor, layer().layerColor);
-		assertTrue(painted(5, 5) && !painted(35, 25));
+		assertTrue(painted(45, 10) && !painted(20, 30));
 
 		// Leaving without saving: the stored layer stays as it was.
 		byte[] before = Files.readAllBytes(new File(painting(0), "layers/0/rawdata").toPath());
-		tap(30, 15);
+		tap(20, 30);
 		back(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(ps).getResultCode());
 		assertTrue(ps.isFinishing());
@@ -185,7 +169,7 @@ public class PaintStudioTest {
 		ctl.destroy();
 
 		open(0, 0);
-		tap(30, 15);
+		tap(20, 30);
 		back(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Activity.RESULT_OK, shadowOf(ps).getResultCode());
 		assertEquals("Kitchen blue", RoomMaker.nameInTextFile(painting(0) + "/details.txt"));
@@ -195,22 +179,22 @@ public class PaintStudioTest {
 	@Test
 	public void eraserUndoAndWand() throws Exception {
 		open(-1, 0);
-		tap(10, 15);
+		tap(60, 30);
 		ps.gui.toolBoxWidget.eraseLayout.performClick();
-		tap(10, 15);
-		assertFalse(painted(5, 5));
+		tap(60, 30);
+		assertFalse(painted(45, 10));
 		assertEquals(0, layer().pixelCount);
 
 		ps.findViewById(R.id.undoButton).performClick();
-		assertTrue(painted(5, 5));
-		assertFalse(painted(30, 15));
+		assertTrue(painted(45, 10));
+		assertFalse(painted(20, 30));
 
 		ps.gui.toolBoxWidget.wandLayout.performClick();
-		tap(30, 15);
+		tap(20, 30);
 		ps.floodFill.get();
 		idle();
 		assertFalse(ps.gui.busy);
-		assertTrue(painted(30, 15) && painted(25, 5));
+		assertTrue(painted(20, 30) && painted(10, 10) && painted(30, 45));
 		assertFalse(ps.isFinishing());
 	}
 
@@ -249,7 +233,7 @@ public class PaintStudioTest {
 		touch(MotionEvent.ACTION_MOVE, 200, 100);
 		touch(MotionEvent.ACTION_UP, 200, 100);
 		assertTrue(ps.sv.windowIntoPicture.left < before.left);
-		tap(10, 15);
+		tap(60, 30);
 		assertEquals(0, layer().pixelCount);
 
 		before.set(ps.sv.windowIntoPicture);
