@@ -124,6 +124,7 @@ public class CodeColourPicker extends LinearLayout implements ColourPicker {
 	 			// This is set before notifying the parent, so getChart() already returns the
 	 			// matching chart during that call.
 	 			selectedChart = chartsThatMatch.get(0);
+	 			parentcp.chartColour = selectedChart.CodeToColour(query);
 	 			tellParentColourHasChanged();
 	 			}
 	 		}else{
@@ -178,6 +179,7 @@ public class CodeColourPicker extends LinearLayout implements ColourPicker {
 		Log.d("code picker","telling parent about our new colour:" + Util.color(localColour));
 		parentcp.setColourFromPicker(this);
 		getColourFromParent();
+		populateTable();
 		invalidate();
 	}
 

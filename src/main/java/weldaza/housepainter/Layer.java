@@ -422,11 +422,11 @@ public class Layer {
 		
 		//save chart
 		{
-			if (colourChartName != null){
+			// A chart without a chart colour (such as a typed hex code) is not saved.
+			if (colourChartName != null && chartColour != null){
 				BufferedWriter bwpaint = new BufferedWriter(new FileWriter(new File(directory, "/paint.txt")));
 				bwpaint.write(colourChartName + "\n");
-				// Assumes chartColour is non-null whenever a chart name is set.
-				bwpaint.write(chartColour.getName()+"\n");
+				bwpaint.write(chartColour.getCode()+"\n");
 				bwpaint.flush();
 				bwpaint.close();
 			}

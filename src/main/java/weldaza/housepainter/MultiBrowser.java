@@ -1344,6 +1344,7 @@ class RoomNamer implements DialogInterface.OnClickListener {
 				}
 			}
 
+			colourChartManager.loaded = false;
 			new chartLoader().execute(new Object());
 
 			// Rooms and paintings are reloaded before paintID is set, so the index applies to the

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
@@ -26,7 +25,6 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -114,7 +112,7 @@ public class ColourTest {
 	static void drag(SeekBar b, float f) {
 		float y = b.getHeight() / 2f;
 		touch(b, MotionEvent.ACTION_DOWN, 0, y);
-		touch(b, MotionEvent.ACTION_MOVE, b.getPaddingLeft() + f * (b.getWidth() - b.getPaddingLeft() - b.getPaddingRight()), y);
+		touch(b, MotionEvent.ACTION_MOVE, b.getWidth() * f, y);
 		touch(b, MotionEvent.ACTION_UP, b.getWidth() * f, y);
 	}
 
@@ -139,8 +137,10 @@ public class ColourTest {
 	public void chartsLoadFromPreferencesAndLookUpCodes() {
 		ColourChartManager m = new ColourChartManager();
 		m.loadChartsAccordingToPreferences(RuntimeEnvironment.getApplication());
-		assertEquals(Arrays.asList("Benjamin Moore", "Red, Green, Blue", "RAL Design", "Dulux", "Resene",
-				"British Standard 5252", "RAL Classic"), names(m));
+		String names = "";
+		for (ColourChart c : m.allCharts)
+			names += c.getName() + ",";
+		assertEquals("Benjamin Moore,Red, Green, Blue,RAL Design,Dulux,Resene,British Standard 5252,RAL Classic,", names);
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putBoolean("html", true).putBoolean("resenetotalcode", false).commit();
 		m.loadChartsAccordingToPreferences(RuntimeEnvironment.getApplication());
@@ -167,13 +167,6 @@ public class ColourTest {
 		assertTrue(resene, m.resene.validCode(resene));
 		int back = m.resene.CodeToInt(resene);
 		assertTrue(Integer.toHexString(back), m.compareToRGB(brick, back) < 10);
-	}
-
-	static ArrayList<String> names(ColourChartManager m) {
-		ArrayList<String> n = new ArrayList<String>();
-		for (ColourChart c : m.allCharts)
-			n.add(c.getName());
-		return n;
 	}
 
 	@Test
@@ -247,6 +240,8 @@ public class ColourTest {
 		touch(code.codeBox, MotionEvent.ACTION_DOWN, 5, 5);
 		touch(code.codeBox, MotionEvent.ACTION_UP, 5, 5);
 		assertTrue(code.codeBox.hasFocus());
+		// Robolectric's activity does not follow the window's focus; the host reports it.
+		shadowOf(ps).setCurrentFocus(code.codeBox);
 		for (ColourChart c : ps.colourChartManager.allChartsWithFiniteLists) {
 			ChartColour cc = c.getLinearColour(3);
 			int pixel = ps.mixingPixels[P];
@@ -254,17 +249,16 @@ public class ColourTest {
 			code.codeBox.onEditorAction(EditorInfo.IME_ACTION_DONE);
 			applied(cc.getColour(), pixel);
 			assertEquals(c.getName(), layer().colourChartName);
-			int row = ps.colourChartManager.allCharts.indexOf(ps.colourChartManager.dulux);
-			TextView dulux = ((CodeInfoWidget) code.lsb.table.getChildAt(row)).codeBox;
-			assertEquals(ps.colourChartManager.dulux.IntToNearestCode(cc.getColour())[0], dulux.getText().toString());
+			for (int i = 0; i < ps.colourChartManager.allCharts.size(); i++)
+				assertEquals(ps.colourChartManager.allCharts.get(i).IntToNearestCode(cc.getColour())[0],
+						((CodeInfoWidget) code.lsb.table.getChildAt(i)).codeBox.getText().toString());
 		}
 
-		click(R.id.otherRoomsButton);
+		// The rooms load a second after the studio opens; the user waits for them.
 		OtherRoomsPicker rooms = (OtherRoomsPicker) ps.findViewById(R.id.otherRoomsPicker1);
 		for (int i = 0; i < 100 && rooms.rpa.getCount() == 0; i++)
 			Thread.sleep(50);
-		rooms.rpa.notifyDataSetChanged();
-		idle();
+		click(R.id.otherRoomsButton);
 		assertTrue(rooms.srp.isShown());
 		rooms.srp.performItemClick(rooms.srp.getChildAt(0), 0, 0);
 		idle();
@@ -274,6 +268,29 @@ public class ColourTest {
 		int pixel = ps.mixingPixels[P];
 		rooms.paintingPalette.getChildAt(0).performClick();
 		applied(saved, pixel);
+	}
+
+	@Test
+	public void aTypedCodeIsSavedAndReopenedWithItsChart() throws Exception {
+		Util.full_version = true;
+		studio(0);
+		click(R.id.paintCodesButton);
+		CodeColourPicker code = (CodeColourPicker) ps.findViewById(R.id.codeColourPicker1);
+		code.codeBox.requestFocus();
+		shadowOf(ps).setCurrentFocus(code.codeBox);
+		ColourChart chart = ps.colourChartManager.allChartsWithFiniteLists.get(0);
+		String typed = chart.getLinearColour(2).getCode();
+		code.codeBox.setText(typed);
+		code.codeBox.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		save();
+		ctl.destroy();
+
+		Intent again = new Intent(RuntimeEnvironment.getApplication(), PaintStudio.class);
+		again.putExtra("paintidloadfrom", 0);
+		again.putExtra("paintidsaveto", 0);
+		start(again);
+		assertEquals(chart.getName(), layer().colourChartName);
+		assertEquals(typed, layer().chartColour.getCode());
 	}
 
 	@Test
@@ -318,11 +335,8 @@ public class ColourTest {
 		tap(60, 30);
 		int colour = layer().layerColor;
 		save();
-		long t0 = System.currentTimeMillis();
 		shadowOf(mb).receiveResult(launch, Activity.RESULT_OK, null);
-		idle();
-
-		System.out.println("CHARTSNOW " + (System.currentTimeMillis() - t0) + " " + mb.colourChartManager.allCharts.size());
+		// Details at once, while the charts cleared for the studio load again.
 		mb.paintingGallery.performClick();
 		PaintingToolbar bar = mb.paintingGallery.paintingToolbar;
 		bar.paintingDetailsButton.performClick();
@@ -337,6 +351,7 @@ public class ColourTest {
 					((CodeInfoWidget) lsb.table.getChildAt(i)).codeBox.getText().toString());
 
 		File painting = new File(Path.Painting(0, 0, 0));
+		while (shadowOf(mb).getNextStartedActivity() != null);
 		bar.sharePaintingButton.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.pButtonShare).performClick();
 		Intent send = shadowOf(mb).getNextStartedActivity();
@@ -358,13 +373,14 @@ public class ColourTest {
 		int[] buttons = { R.id.pButtonShare, R.id.cButtonShare, R.id.bButtonShare };
 		for (int i = 0; i < 3; i++) {
 			bar.exportPaintingButton.performClick();
-			Dialog d = ShadowDialog.getLatestDialog();
-			d.findViewById(buttons[i]).performClick();
+			ShadowDialog.getLatestDialog().findViewById(buttons[i]).performClick();
 			File out = new File(Path.sdcardpath + "/DCIM/House Painter/" + name + suffix[i] + ".jpg");
 			assertEquals(out.getPath(), ShadowToast.getTextOfLatestToast());
 			assertTrue(BitmapFactory.decodeFile(out.getPath()).getWidth() > 0);
 		}
-		assertTrue(new File(painting, "chart.png").exists() && new File(painting, "combo.jpg").exists());
+		// The combo is the 80x60 painting above the chart drawn from the stats box.
+		assertTrue(BitmapFactory.decodeFile(painting + "/chart.png").getHeight() > 0);
+		assertTrue(BitmapFactory.decodeFile(painting + "/combo.jpg").getHeight() > 60);
 
 		shadowOf(mb).clickMenuItem(R.id.mainsettingsitem);
 		Intent settings = shadowOf(mb).getNextStartedActivityForResult().intent;
