@@ -146,7 +146,7 @@ public class Layer {
 		for (int i=mumbottom; i<mumtop; i++){
 			r += redCount[i] * i;		
 		}
-		r += redCount[255] * 1;
+		r += redCount[255] * 255;
 		
 		
 		//average green
@@ -154,14 +154,14 @@ public class Layer {
 		for (int i=mumbottom; i<mumtop; i++){
 			g += greenCount[i] * i;		
 		}
-		g += redCount[255] * 1;
+		g += greenCount[255] * 255;
 				
 		//average blue
 		long b = 0;
 		for (int i=mumbottom; i<mumtop; i++){
 			b += blueCount[i] * i;		
 		}
-		b += redCount[255] * 1;
+		b += blueCount[255] * 255;
 		
 		
 				

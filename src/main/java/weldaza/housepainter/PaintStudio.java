@@ -173,6 +173,8 @@ public class PaintStudio extends Activity {
 		}
 		// The wand works on a background thread and shares the selector's memory.
 		if (gui.busy) return;
+		// After the last layer is deleted nothing is selected until a new one is made.
+		if (gui.getSelectedLayer() == null) return;
 
 		int px = (int) sv.screenToPictureX((int) e.getX());
 		int py = (int) sv.screenToPictureY((int) e.getY());

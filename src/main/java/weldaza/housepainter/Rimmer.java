@@ -34,10 +34,11 @@ public class Rimmer {
 	}
 
 	/**
-	 * Rec. 601 luma, 0..255.
+	 * The mean of red, green and blue, 0..255: the same luma DisplayBuilder takes from the photo,
+	 * so an even wall shows exactly the layer colour.
 	 */
 	public static int ColorTo8bitLuma(int c) {
-		return (299*Color.red(c) + 587*Color.green(c) + 114*Color.blue(c))/1000;
+		return (Color.red(c) + Color.green(c) + Color.blue(c))/3;
 	}
 
 	/**

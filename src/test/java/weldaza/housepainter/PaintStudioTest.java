@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The painting screen on RoomFixture's 80x60 photo: red on the left half, darker blue on the right.
+ * The painting screen on RoomFixture's 80x60 photo: red on the left half, blue on the right.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
@@ -214,6 +214,15 @@ public class PaintStudioTest {
 		rename.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("Walls", lmw.allLayers[0].name);
+
+		// Options: reset takes the colour of the photo under the layer; "use this colour" takes another layer's.
+		tap(60, 30);
+		lmw.allLayers[0].widget.performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layeroptionreset).performClick();
+		assertTrue(Color.blue(layer().layerColor) > 200 && Color.red(layer().layerColor) < 40);
+		lmw.allLayers[1].widget.performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.layeroptionpinch).performClick();
+		assertEquals(lmw.allLayers[1].layerColor, layer().layerColor);
 
 		lmw.allLayers[1].widget.performLongClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.layeroptiondelete).performClick();

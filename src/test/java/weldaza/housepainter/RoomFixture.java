@@ -26,7 +26,7 @@ class RoomFixture {
 	static RoomEntry saveRoom(String name) {
 		Path.setContext(RuntimeEnvironment.getApplication());
 		RoomMaker.context = RuntimeEnvironment.getApplication();
-		RoomEntry r = RoomMaker.CreateRoom(0, photo(80, 60, Color.rgb(200, 40, 40), Color.rgb(40, 40, 200)),
+		RoomEntry r = RoomMaker.CreateRoom(0, photo(80, 60, Color.rgb(200, 40, 40), Color.rgb(0, 0, 255)),
 				new ProgressNotificationListener() {
 					public void setCurrentSubtaskName(String s) {
 					}
