@@ -286,7 +286,7 @@ public class Layer {
 	}
 	
 	public Layer(PaintingEntry pe, String layerID){
-		
+		loadFromDisk(pe, layerID);
 	}
 	
 	void setSize(PaintStudio paintStudio){

@@ -70,11 +70,11 @@ public class PixelSignature {
 		// example, right red 200 minus pixel red 10 gives 190, stored as 95.
 		XRgradient /= 2;
 		XGgradient /= 2;
-		XGgradient /= 2;
+		XBgradient /= 2;
 
 		YRgradient /= 2;
 		YGgradient /= 2;
-		YGgradient /= 2;
+		YBgradient /= 2;
 
 		// Pass null to get a new array. Otherwise the caller's array is filled and returned.
 		if (Gradients==null)
