@@ -282,11 +282,11 @@ public class PaintStudio extends Activity {
 	}
 
 	boolean withinRangeOfPicture(int x, int y) {
-		return (x >= 1 && y >= 1 && x < originalBitmap.getWidth() - 1 && y < originalBitmap.getHeight() - 1);
+		return areaSelector.withinRangeOfPicture(x, y);
 	}
 
 	int convertPixelLocationTo1D(int x, int y) {
-		return y * originalBitmap.getWidth() + x;
+		return areaSelector.convertPixelLocationTo1D(x, y);
 	}
 
 	/**

@@ -8,13 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,13 +26,11 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -47,37 +43,13 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
-public class ColourTest {
+public class ColourTest extends StudioFixture {
 
 	static final int P = 30 * 80 + 60;
-	ActivityController<PaintStudio> ctl;
-	PaintStudio ps;
-
-	@Before
-	public void makeRoom() {
-		RoomFixture.saveRoom("Kitchen");
-	}
 
 	@After
-	public void close() {
+	public void demoAgain() {
 		Util.full_version = false;
-		if (ctl != null) ctl.destroy();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	PaintStudio start(Intent i) throws Exception {
-		ctl = Robolectric.buildActivity(PaintStudio.class, i).setup();
-		ps = ctl.get();
-		idle();
-		ps.sv.SCREEN_WIDTH = ps.sv.getWidth();
-		ps.sv.SCREEN_HEIGHT = ps.sv.getHeight();
-		ps.sv.entirePhysicalScreen.set(0, 0, ps.sv.getWidth(), ps.sv.getHeight());
-		while (ps.sv.establishingDimension.get() || ps.sv.windowIntoPicture.isEmpty())
-			Thread.sleep(20);
-		return ps;
 	}
 
 	/** A new painting of room 0 saved to pid, with its right half painted; the colour menu open. */
@@ -91,19 +63,6 @@ public class ColourTest {
 		idle();
 	}
 
-	void save() {
-		ps.onBackPressed();
-		idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	void tap(int x, int y) {
-		float sx = (float) ps.sv.pictureToScreenX(x + 0.5), sy = (float) ps.sv.pictureToScreenY(y + 0.5);
-		ps.sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, sx, sy, 0));
-		ps.sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, sx, sy, 0));
-	}
-
 	static void touch(View v, int action, float x, float y) {
 		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
@@ -114,10 +73,6 @@ public class ColourTest {
 		touch(b, MotionEvent.ACTION_DOWN, 0, y);
 		touch(b, MotionEvent.ACTION_MOVE, b.getWidth() * f, y);
 		touch(b, MotionEvent.ACTION_UP, b.getWidth() * f, y);
-	}
-
-	Layer layer() {
-		return ps.gui.getSelectedLayer();
 	}
 
 	void click(int id) {

@@ -14,21 +14,17 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.os.Looper;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
 import java.io.File;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,20 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land")
-public class PaintStudioTest {
-
-	ActivityController<PaintStudio> ctl;
-	PaintStudio ps;
-
-	@Before
-	public void makeRoom() {
-		RoomFixture.saveRoom("Kitchen");
-	}
-
-	@After
-	public void close() {
-		if (ctl != null) ctl.destroy();
-	}
+public class PaintStudioTest extends StudioFixture {
 
 	PaintStudio open(int load, int save) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PaintStudio.class);
@@ -62,47 +45,8 @@ public class PaintStudioTest {
 		return start(i);
 	}
 
-	PaintStudio start(Intent i) throws Exception {
-		ctl = Robolectric.buildActivity(PaintStudio.class, i).setup();
-		ps = ctl.get();
-		idle();
-		// The host's part: the surface's size, which Robolectric never reports.
-		ps.sv.SCREEN_WIDTH = ps.sv.getWidth();
-		ps.sv.SCREEN_HEIGHT = ps.sv.getHeight();
-		ps.sv.entirePhysicalScreen.set(0, 0, ps.sv.getWidth(), ps.sv.getHeight());
-		while (ps.sv.establishingDimension.get() || ps.sv.windowIntoPicture.isEmpty())
-			Thread.sleep(20);
-		return ps;
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	void touch(int action, float x, float y) {
-		ps.sv.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
-	}
-
-	/** A finger down and up on picture pixel (x,y). */
-	void tap(int x, int y) {
-		float sx = (float) ps.sv.pictureToScreenX(x + 0.5), sy = (float) ps.sv.pictureToScreenY(y + 0.5);
-		touch(MotionEvent.ACTION_DOWN, sx, sy);
-		touch(MotionEvent.ACTION_UP, sx, sy);
-	}
-
-	Layer layer() {
-		return ps.gui.getSelectedLayer();
-	}
-
 	boolean painted(int x, int y) {
 		return layer().allPixels.get(y * 80 + x);
-	}
-
-	void back(int button) {
-		ps.onBackPressed();
-		idle();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
-		idle();
 	}
 
 	static File painting(int pid) {
