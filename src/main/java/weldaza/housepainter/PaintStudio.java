@@ -187,7 +187,7 @@ public class PaintStudio extends Activity {
 					undoStack.pushEverything();
 					gui.toolBoxWidget.passTouchToFloodFill(px, py);
 				}
-			} else {
+			} else if (withinRangeOfPicture(px, py)) {
 				undoStack.pushEverything();
 			}
 		}

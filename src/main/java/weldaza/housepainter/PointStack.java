@@ -87,9 +87,8 @@ public class PointStack {
 		if (headPosition==-1)
 			value = null;
 		else {
-			// Returns the stored row, not a copy. Read x and y before the next push, which
-			// overwrites that slot.
-			value=allPoints[headPosition];
+			// Returns a copy, as the next push overwrites that slot.
+			value=allPoints[headPosition].clone();
 
 			headPosition--;
 		}

@@ -120,25 +120,34 @@ public class PaintStudioTest extends StudioFixture {
 		assertFalse(painting(1).exists());
 	}
 
+	int count() {
+		return layer().allPixels.cardinality();
+	}
+
 	@Test
-	public void eraserUndoAndWand() throws Exception {
+	public void brushEraserUndoAndWandTakeWholeAreas() throws Exception {
 		open(-1, 0);
+		// From (60,30) the brush's 60-pixel box holds the blue half's rows 1..59; red is brighter, so no edge.
 		tap(60, 30);
+		assertEquals(40 * 59, count());
 		ps.gui.toolBoxWidget.eraseLayout.performClick();
 		tap(60, 30);
-		assertFalse(painted(45, 10));
-		assertEquals(0, layer().pixelCount);
+		assertEquals(0, count());
 
 		ps.findViewById(R.id.undoButton).performClick();
-		assertTrue(painted(45, 10));
-		assertFalse(painted(20, 30));
+		assertEquals(40 * 59, count());
+		// A touch on the picture's rim paints nothing and leaves no undo step of its own.
+		tap(0, 30);
+		ps.findViewById(R.id.undoButton).performClick();
+		assertEquals(0, count());
 
 		ps.gui.toolBoxWidget.wandLayout.performClick();
-		tap(20, 30);
+		tap(60, 30);
 		ps.floodFill.get();
 		idle();
 		assertFalse(ps.gui.busy);
-		assertTrue(painted(20, 30) && painted(10, 10) && painted(30, 45));
+		assertEquals(40 * 60, count());
+		assertFalse(painted(39, 30));
 		assertFalse(ps.isFinishing());
 	}
 
