@@ -54,6 +54,7 @@ public class PaintingPalette extends LinearLayout{
 		iv.setLayoutParams(new AbsListView.LayoutParams(wantedWidth, wantedHeight));
 		iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
 		iv.setPadding(0, 0, 0, 0);
+		addView(iv);
 		// load the layers
 		loadLayersFromDisk(p);
 	}

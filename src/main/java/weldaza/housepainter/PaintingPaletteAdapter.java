@@ -38,10 +38,9 @@ public class PaintingPaletteAdapter extends BaseAdapter {
 
 	public void loadPaintingsFromDisk(RoomEntry r) {
 		Log.d("paintingpaletteAdapter", "checking room number " + r.rid() + " for paintings");
-		// A room with no paintings returns here, leaving any previous list unchanged. Returns
-		// after the list is rebuilt below leave an empty list instead.
-		if (RoomMaker.totalPaintings(r.hid(),r.rid())==0) {return;} //short cut out if no paintings
+		// The previous room's list is emptied first, so a room with no paintings lists none.
 		if (allPaintings!=null) allPaintings.clear();
+		if (RoomMaker.totalPaintings(r.hid(),r.rid())==0) {return;} //short cut out if no paintings
 		allPaintings = new ArrayList<PaintingEntry>();
 		File f = new File(Path.House(r.hid()));
 		if (!f.exists() || !f.isDirectory()) {Log.d("paintingpaletteAdapter","loading paintings from disk. error: house" + r.hid() + " does not exist"); return;}

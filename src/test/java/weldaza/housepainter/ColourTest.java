@@ -11,12 +11,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -189,6 +191,7 @@ public class ColourTest extends StudioFixture {
 		save();
 		ctl.destroy();
 
+		RoomFixture.saveRoom("Hall");
 		studio(1);
 		click(R.id.paintCodesButton);
 		CodeColourPicker code = (CodeColourPicker) ps.findViewById(R.id.codeColourPicker1);
@@ -211,18 +214,28 @@ public class ColourTest extends StudioFixture {
 
 		// The rooms load a second after the studio opens; the user waits for them.
 		OtherRoomsPicker rooms = (OtherRoomsPicker) ps.findViewById(R.id.otherRoomsPicker1);
-		for (int i = 0; i < 100 && rooms.rpa.getCount() == 0; i++)
+		for (int i = 0; i < 100 && rooms.rpa.getCount() < 2; i++)
 			Thread.sleep(50);
 		click(R.id.otherRoomsButton);
 		assertTrue(rooms.srp.isShown());
-		rooms.srp.performItemClick(rooms.srp.getChildAt(0), 0, 0);
+		// Kitchen, then Hall: the highest room id is listed first.
+		rooms.srp.performItemClick(rooms.srp.getChildAt(1), 1, 0);
 		idle();
 		assertTrue(rooms.spp.isShown());
 		rooms.spp.performItemClick(rooms.spp.getChildAt(0), 0, 0);
 		idle();
+		// The painting's picture, then a row for its layer.
+		View thumbnail = rooms.paintingPalette.getChildAt(0);
+		assertTrue(thumbnail.isShown() && thumbnail.getHeight() > 0 && ((ImageView) thumbnail).getDrawable() != null);
 		int pixel = ps.mixingPixels[P];
-		rooms.paintingPalette.getChildAt(0).performClick();
+		rooms.paintingPalette.getChildAt(1).performClick();
 		applied(saved, pixel);
+
+		rooms.upButton.performClick();
+		rooms.upButton.performClick();
+		rooms.srp.performItemClick(rooms.srp.getChildAt(0), 0, 0);
+		idle();
+		assertEquals(0, rooms.spp.getCount());
 	}
 
 	@Test
@@ -289,6 +302,8 @@ public class ColourTest extends StudioFixture {
 		start(launch);
 		tap(60, 30);
 		int colour = layer().layerColor;
+		ps.gui.layerManagerWidget.newLayerButton.performClick();
+		tap(20, 30);
 		save();
 		shadowOf(mb).receiveResult(launch, Activity.RESULT_OK, null);
 		// Details at once, while the charts cleared for the studio load again.
@@ -297,7 +312,20 @@ public class ColourTest extends StudioFixture {
 		bar.paintingDetailsButton.performClick();
 		PaintingStatsBox box = bar.paintingStatsBox;
 		assertTrue(box.isShown());
-		assertEquals(1, box.layerStatsBoxContainer.getChildCount());
+		assertEquals(2, box.layerStatsBoxContainer.getChildCount());
+		// Each layer's box, with its codes, can be brought whole in width onto the 800x480 screen.
+		idle();
+		for (int i = 0; i < 2; i++) {
+			LayerStatsBox b = (LayerStatsBox) box.layerStatsBoxContainer.getChildAt(i);
+			b.requestRectangleOnScreen(new Rect(0, 0, b.getWidth(), b.getHeight()), true);
+			Rect seen = new Rect();
+			assertTrue(b.getGlobalVisibleRect(seen));
+			assertEquals(b.getWidth(), seen.width());
+			for (int c = 0; c < 7; c++) {
+				TextView code = ((CodeInfoWidget) b.table.getChildAt(c)).codeBox;
+				assertTrue(code.getWidth() >= code.getPaint().measureText(code.getText().toString()));
+			}
+		}
 		LayerStatsBox lsb = (LayerStatsBox) box.layerStatsBoxContainer.getChildAt(0);
 		assertEquals("Surface 1", lsb.nameTextBox.getText().toString());
 		assertEquals(7, lsb.table.getChildCount());
