@@ -43,6 +43,9 @@ public class MultiBrowser extends Activity implements View.OnClickListener {
 
 		super.onCreate(savedInstanceState);
 		Path.setContext(this.getApplicationContext());
+		// Rooms are kept in house 0, which gets its name file before the house gallery reads it.
+		if (!new File(Path.House(houseId) + "/details.txt").exists())
+			RoomMaker.CreateHouse(houseId);
 		
 		if (smallScreen())
 			this.getWindow().addFlags(

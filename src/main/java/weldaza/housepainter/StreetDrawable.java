@@ -25,24 +25,26 @@ public class StreetDrawable {
 	}
 
 	/**
-	 * The background tiles fill the whole canvas height.
+	 * The background tiles fill the whole height of the view being drawn, its clip on the canvas.
 	 */
 	public void drawBackground(Canvas c) {
-		tile(c, background, 0, c.getHeight());
+		Rect view = c.getClipBounds();
+		tile(c, background, view, view.top);
 	}
 
 	/**
 	 * The foreground is a strip of its own height along the bottom edge.
 	 */
 	public void drawForeground(Canvas c) {
-		tile(c, foreground, c.getHeight() - foreground.getHeight(), c.getHeight());
+		Rect view = c.getClipBounds();
+		tile(c, foreground, view, view.bottom - foreground.getHeight());
 	}
 
-	void tile(Canvas c, Bitmap b, int top, int bottom) {
+	void tile(Canvas c, Bitmap b, Rect view, int top) {
 		int w = b.getWidth();
-		// The first tile starts at or left of 0, so the left edge is always covered.
-		for (int x = offset % w - w; x < c.getWidth(); x += w) {
-			c.drawBitmap(b, null, new Rect(x, top, x + w, bottom), null);
+		// The first tile starts at or left of the view's left edge, so that edge is always covered.
+		for (int x = view.left + offset % w - w; x < view.right; x += w) {
+			c.drawBitmap(b, null, new Rect(x, top, x + w, view.bottom), null);
 		}
 	}
 }

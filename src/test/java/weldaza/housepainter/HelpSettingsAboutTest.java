@@ -135,6 +135,7 @@ public class HelpSettingsAboutTest {
 
 	@Test
 	public void longPressesShowTheEggAndATouchHidesIt() {
+		RoomFixture.saveRoom("Kitchen");
 		MultiBrowser mb = launch();
 		View space = mb.findViewById(R.id.spaceView1);
 		assertEquals(View.GONE, space.getVisibility());
@@ -151,19 +152,31 @@ public class HelpSettingsAboutTest {
 	}
 
 	@Test
-	public void houseGalleryShowsTheSavedHouse() {
-		Activity a = Robolectric.buildActivity(About.class).setup().get();
-		Path.setContext(a.getApplicationContext());
-		RoomMaker.CreateHouse(0);
+	public void theBrowserShowsTheStreetWithTheSavedHousesBelowItsControls() {
+		RoomFixture.saveRoom("Kitchen");
+		RoomMaker.CreateHouse(1);
+		MultiBrowser mb = launch();
+		HouseGallery gallery = (HouseGallery) mb.findViewById(R.id.houseGallery1);
+		assertTrue(gallery.isShown());
+		int[] street = new int[2];
+		gallery.getLocationInWindow(street);
+		for (int id : new int[] { R.id.buymebutton, R.id.newPaintButton, R.id.importPhotoButton }) {
+			View v = mb.findViewById(id);
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			assertTrue(v.isShown() && v.getHeight() > 0 && at[1] + v.getHeight() <= street[1]);
+		}
 
-		HouseGallery gallery = new HouseGallery(a, null);
-		layout(gallery);
-		HouseView house = (HouseView) gallery.getChildAt(0);
-		assertEquals("My Unnamed House", house.tv.getText().toString());
-
-		Bitmap b = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-		gallery.draw(new Canvas(b));
-		assertEquals(0xFF96C8EB, b.getPixel(2, 2));
-		assertEquals(0xFF808080, b.getPixel(2, 478));
+		HouseView first = (HouseView) gallery.getChildAt(0), second = (HouseView) gallery.getChildAt(1);
+		assertEquals("My Unnamed House", first.tv.getText().toString());
+		assertTrue(first.getRight() <= second.getLeft());
+		// The street in the window: sky, the road along its bottom, and a name that stands out.
+		View root = mb.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		int sky = b.getPixel(2, street[1] + 2), text = first.tv.getCurrentTextColor();
+		assertEquals(0xFF96C8EB, sky);
+		assertEquals(0xFF808080, b.getPixel(2, street[1] + gallery.getHeight() - 2));
+		assertTrue(Rimmer.ColorTo8bitLuma(sky) - Rimmer.ColorTo8bitLuma(text) > 100);
 	}
 }
