@@ -158,7 +158,6 @@ public class AreaSelector  {
 		if (eraseMode) allowedDiff = 8; else allowedDiff = 15; //gonna need a minus if 'fuzzy' erase then?
 		int globalIndex = x + (y * parent.originalBitmap.getWidth());
 		boolean firstPixelAlreadySet = parent.gui.layerManagerWidget.getSelectedLayer().allPixels.get(globalIndex);
-		totalPoints = 1;
 		
 		if (firstPixelAlreadySet) {
 			boxSize = 100;
@@ -173,6 +172,7 @@ public class AreaSelector  {
 		}
 		
 		clearSelection(x, y);
+		totalPoints = 1;
 		
 		selectX = x;
 		selectY = y;
@@ -183,6 +183,7 @@ public class AreaSelector  {
 		// marked visited first so it is never pushed again.
 		stack.push((short)x, (short)y);
 		visitedHere[x][y] = true;
+		pushBoundsOut(x, y);
 		do {
 			short[] head = stack.pull();
 			if (head[0] > 0) addToBothBuckets(head[0]-1, head[1], dumbMode, head[0], head[1]);
@@ -225,6 +226,7 @@ public class AreaSelector  {
 				visitedHere[x][y] = true;
 				stack.push((short)x, (short)y);
 				pushBoundsOut(x, y);
+				totalPoints++;
 		} else {
 			if (!Rimmer.BrighterThan(op[index], targetColour)) {
 				visitedHere[x][y] = true;

@@ -225,15 +225,17 @@ public class BackForwardPaintGallery extends LinearLayout {
 			
 			// The bitmap is rendered off the UI thread and handed back through publishProgress.
 			// paintID is read again after the 100 ms sleep, so the image shown is for whatever
-			// painting is current then. The size check covers a list that shrank meanwhile.
+			// painting is current then. It is read once; the bounds check covers a list that shrank
+			// meanwhile and a switch to a room with no paintings (paintID -1).
 			try {
 				class AsyncPictureShower extends AsyncTask<Bitmap, Bitmap, Bitmap> {
 
 					@Override
 					protected Bitmap doInBackground(Bitmap[] params) {
 						Util.sleep(100);
-						if (paintID  < allPaintings.size() ) {
-					    publishProgress(allPaintings.get(paintID).rendered());
+						int shown = paintID;
+						if (shown >= 0 && shown  < allPaintings.size() ) {
+					    publishProgress(allPaintings.get(shown).rendered());
 						}
 						return null;
 					}

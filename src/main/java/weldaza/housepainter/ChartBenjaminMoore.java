@@ -41,6 +41,8 @@ public class ChartBenjaminMoore implements ColourChart {
 			} catch(IOException e){
 		    	Log.e(tag, "Error loading sample feeds.");
 		        throw new RuntimeException(e);
+		    } finally {
+		    	br.close();
 		    }
 			Log.d(tag, "lines size is" + (lines.size()-1));
 			// The first line is dropped as a header, so a file with 101 lines gives 100 entries.

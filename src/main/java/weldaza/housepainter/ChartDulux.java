@@ -39,6 +39,8 @@ public class ChartDulux implements ColourChart {
 			} catch(IOException e){
 		    	Log.e("dulux", "Error loading sample feeds.");
 		        throw new RuntimeException(e);
+		    } finally {
+		    	br.close();
 		    }
 			Log.d("dulux", "lines size is" + (lines.size()-1));
 			// The first line is dropped as a header, so a file with 101 lines gives 100 entries.

@@ -39,9 +39,11 @@ public class ChartRALClassic implements ColourChart{
 		            lines.add(""+line);
 		        } catch (IOException e) {
 		            Log.e("RALclassic", "Error loading sample feeds.");
+		            try { br.close(); } catch (IOException e1) {}
 		            throw new RuntimeException(e);
 		        }
 		    }
+		    br.close();
 		    // the first line is a header and is skipped
 		    String[] linesArray = new String[lines.size()-1];
 		    // i starts at -1 so the header line is dropped and file line n lands in

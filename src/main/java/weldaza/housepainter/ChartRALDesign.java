@@ -65,9 +65,11 @@ public class ChartRALDesign implements ColourChart {
 		            lines.add(""+line);
 		        } catch (IOException e) {
 		            Log.e("RAL", "Error loading sample feeds.");
+		            try { br.close(); } catch (IOException e1) {}
 		            throw new RuntimeException(e);
 		        }
 		    }
+		    br.close();
 		    
 		    Log.d("RAL", "lines size is"+lines.size());
 		    // the first line is a header and is skipped

@@ -44,7 +44,7 @@ public class ChartRGB implements ColourChart {
 
 	@Override
 	public int totalColours() {
-		return 16581375;
+		return 16777216;
 	}
 
 	@Override

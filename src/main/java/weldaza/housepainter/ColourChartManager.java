@@ -3,6 +3,8 @@ package weldaza.housepainter;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 import android.widget.Toast;
@@ -109,12 +111,17 @@ public class ColourChartManager {
 				allCharts.add(rgbhex);
 			}
 
-		} catch (Exception e) {
+		} catch (Exception | OutOfMemoryError e) {
 			// A throwing chart constructor skips every chart after it in this order. The charts
-			// already added stay.
+			// already added stay. The browser loads on a background thread, so the toast is shown
+			// from the main thread.
 			e.printStackTrace();
-			Toast.makeText(context, "Not Enough memory to load all charts!",
-					Toast.LENGTH_LONG).show();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				public void run() {
+					Toast.makeText(context, "Not Enough memory to load all charts!",
+							Toast.LENGTH_LONG).show();
+				}
+			});
 		}
 
 		// Rebuilt from whatever reached allCharts, so it also matches a partial load.
@@ -201,7 +208,7 @@ public class ColourChartManager {
 				s = "exact match";
 			}
 			else if (rDiff >= gDiff && rDiff >= bDiff){
-				if (rOver)
+				if (r > Color.red(rgb))
 					s = "too red";
 				else
 					s="not enough red";

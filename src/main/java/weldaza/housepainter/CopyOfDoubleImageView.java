@@ -72,9 +72,11 @@ public class CopyOfDoubleImageView extends View{
 		//background black for black mask...
 		canvas.drawColor(Color.BLACK);
 		
-		// smallPicture must be set before the first draw, even in big mode, because its size fixes
-		// the aspect ratio for both bitmaps.
-		double widthOverheight = 1f*smallPicture.getWidth()/smallPicture.getHeight();
+		// The small bitmap's size fixes the aspect ratio for both bitmaps; without it the large
+		// one's is used, and with neither only the black background is drawn.
+		Bitmap aspectPicture = smallPicture != null ? smallPicture : bigPicture;
+		if (aspectPicture == null) return;
+		double widthOverheight = 1f*aspectPicture.getWidth()/aspectPicture.getHeight();
 		//set that of our imagebounds to match:
 		imageBounds.right = (int)((double)imageBounds.height() * widthOverheight);
 		// Example: clip 1000x500 and picture 400x200 give a ratio of 2.0, so right = 500*2 = 1000.

@@ -72,8 +72,7 @@ public class CopyOfRectQueue {
 		}
 		else
 		{
-			r = allRects[maxRects];
-			headPosition.incrementAndGet();
+			r = allRects[headPosition.getAndIncrement()];
 		}
 		return r;
 	}

@@ -179,8 +179,9 @@ public class DisplayBuilder {
 		finalRenderColour[0] = layerColorHSV[0];
 		finalRenderColour[1] = layerColorHSV[1];
 		
+		finalRenderColour[2]=layerColorHSV[2];
 		if(lumaDiffBetweenAverageAndLocal<0)
-			finalRenderColour[2]=layerColorHSV[2]+(lumaDiffBetweenAverageAndLocal/2);
+			finalRenderColour[2]+=(lumaDiffBetweenAverageAndLocal/2);
 		
 		return Color.HSVToColor(255, finalRenderColour);
     }

@@ -66,6 +66,7 @@ public class DoubleImageView extends View {
 	@Override
 	public void draw(Canvas canvas) {	
 		
+		canvas.getClipBounds(clipBounds);
 		canvas.drawColor(Color.BLACK);	
 		
 		// In the layout editor a random colour is drawn instead of the bitmaps.

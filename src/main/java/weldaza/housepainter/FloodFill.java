@@ -321,12 +321,12 @@ public class FloodFill  extends AsyncTask < int[],int[],int[] > {
 
             r=0;
             long started=System.currentTimeMillis();
-            // i keeps the starting spot count as the progress total while j counts down.
-            i=j;
+            // i keeps the spot count as the progress total while j counts down to index 0.
+            i=j+1;
             
             Log.d("floodfill","number of locations to paint:" + i);
             
-            while (j>0) {
+            while (j>=0) {
                 if (r%20==0) {
                     publishProgress(new int[][] { {j,i} ,{1} });
                 }
@@ -390,7 +390,7 @@ public class FloodFill  extends AsyncTask < int[],int[],int[] > {
             }
         }
         // Painting phase: 50 + 50*(total-remaining)/total. With total 400 and 100 remaining this
-        // gives 87. total is the first j of a running loop, so it is positive.
+        // gives 87. total is the spot count of a running loop, so it is positive.
         if (progress[1][0]==1) { //painting edge spots. scale it into the second 50% of width
             int number=progress[0][0];
             i=progress[0][1];

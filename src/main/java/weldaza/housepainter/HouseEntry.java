@@ -32,6 +32,7 @@ public class HouseEntry implements AreaEntity {
 		try {
 			BufferedReader bf = new BufferedReader(new FileReader(f));
 			name = bf.readLine();
+			bf.close();
 			if (name == null || "null".equals(name)){
 				name = "Could not read name from disk";
 			}

@@ -113,14 +113,14 @@ public class Layer {
 	int averageBlue;
 	float averageSaturation;
 	/**
-	 * Saturation is summed in thousandths as an int and divided with integer division, so the
+	 * Saturation is summed in thousandths as a long and divided with integer division, so the
 	 * result has 0.001 resolution. For example, 0.5 and 0.25 give 750/2=375, which is 0.375. An
 	 * empty layer keeps its previous value.
 	 */
 	public void generateAverageSaturation(PaintStudio parent){
 		if (pixelCount == 0) return;
 		
-		int totalS = 0;
+		long totalS = 0;
 		float[] workingHsv = new float[3];
 		
 		for (int i=0; i<IMAGE_LENGTH; i++){
@@ -451,12 +451,13 @@ public class Layer {
 		redCount = new int[256];
 		greenCount = new int[256];
 		blueCount = new int[256];
+		BufferedReader br = null;
 			
 		try {
 			// Reads the 768-line layout written by saveToDirectoryDangerous. A missing file leaves
-			// every count at zero.
+			// every count at zero; a truncated one keeps the counts read before the cut.
 			FileReader fr = new FileReader(dir + "/luma.txt");
-			BufferedReader br = new BufferedReader(fr);
+			br = new BufferedReader(fr);
 			
 			for (int i=0; i<256; i++){
 				redCount[i] = Integer.parseInt(br.readLine());
@@ -468,8 +469,9 @@ public class Layer {
 				
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
-		} catch (IOException e) {
+		} catch (IOException | NumberFormatException e) {
 			e.printStackTrace();
+			try { br.close(); } catch (IOException e1) {}
 		}		
 	}
 
@@ -676,7 +678,7 @@ public class Layer {
 	 * affect later ones.
 	 */
 	public void despeckle(BitSet blackListed){
-		if (despeckling.get() == true) return;
+		if (despeckling.getAndSet(true)) return;
 		
 		final int w = IMAGE_WIDTH; 
 		final int h = IMAGE_HEIGHT;

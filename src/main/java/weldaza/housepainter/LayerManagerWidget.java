@@ -234,7 +234,7 @@ public class LayerManagerWidget extends LinearLayout implements View.OnClickList
 		
 		Log.d(tag, "new layer");
 		
-		Layer l = new Layer(parent, "Surface "+latestFreeLayerNumber());
+		Layer l = new Layer(parent, getContext().getResources().getString(R.string.surface)+" "+latestFreeLayerNumber());
 		
 		
 		return l;

@@ -183,14 +183,14 @@ public class LayerWidget extends LinearLayout implements View.OnClickListener, V
 		if (parentLayer.SELECTED == true)
 		{
 			View pc = (View)layerDialog.findViewById(R.id.layeroptionpinch);
-			lsb.removeView(pc);
+			pc.setVisibility(View.GONE);
 		}
 		
 		// Reset is offered only when pixelCount is 5 or more.
 		if (parentLayer.pixelCount < 5){
 			
 			View pc = (View)layerDialog.findViewById(R.id.layeroptionreset);
-			lsb.removeView(pc);
+			pc.setVisibility(View.GONE);
 			
 		}
 		

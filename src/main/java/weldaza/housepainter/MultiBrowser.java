@@ -872,8 +872,8 @@ class RoomNamer implements DialogInterface.OnClickListener {
 	}
 	/**
 	 * If building the chart throws ChartTooBigException, renderedJpeg stays null for codes or
-	 * both, and nothing is copied or reported. The copy is named after the painting plus a suffix;
-	 * for example "Kitchen" with SHARE_BOTH becomes "Kitchen with chart.jpg".
+	 * both, so nothing is copied and the error is shown. The copy is named after the painting plus
+	 * a suffix; for example "Kitchen" with SHARE_BOTH becomes "Kitchen with chart.jpg".
 	 */
 	void launchExport(AreaEntity ae,PaintingStatsBox psb,int whatToShare)
 	{
@@ -904,6 +904,7 @@ class RoomNamer implements DialogInterface.OnClickListener {
 			
 		} catch (ChartTooBigException e1) {
 			e1.printStackTrace();
+			Toast.makeText(this,"ERROR OCCURED:"+e1, Toast.LENGTH_LONG).show();
 		}
 
 		
@@ -953,8 +954,8 @@ class RoomNamer implements DialogInterface.OnClickListener {
 	final int SHARE_BOTH = 2;
 	
 	/**
-	 * If the chart build throws ChartTooBigException, no EXTRA_STREAM is set, but the send intent
-	 * is still started.
+	 * If the chart build throws ChartTooBigException, the error is shown and no send intent is
+	 * started.
 	 */
 	void launchShareActivity(AreaEntity ae,PaintingStatsBox psb,int whatToShare)
 	{
@@ -986,6 +987,8 @@ class RoomNamer implements DialogInterface.OnClickListener {
 			
 		} catch (ChartTooBigException e1) {
 			e1.printStackTrace();
+			Toast.makeText(this,"ERROR OCCURED:"+e1, Toast.LENGTH_LONG).show();
+			return;
 		}
 
 		
@@ -1239,7 +1242,9 @@ class RoomNamer implements DialogInterface.OnClickListener {
                     total += count;
                     // publish the progress so that the ProgressDialog
                     // gets a new value
-                    publishProgress((int) (total * 100 / fileLength));
+                    // A server may send no length (-1); then no percentage is shown.
+                    if (fileLength > 0)
+                        publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
                 }
                 
@@ -1371,9 +1376,9 @@ class RoomNamer implements DialogInterface.OnClickListener {
 
 			// The preference defaults to true, so unless it is turned off the import goes straight
 			// to the studio. It uses the room at position 0 with a new painting id of 0 and no
-			// source painting (-1).
+			// source painting (-1). A failed import only reloads the list.
 			SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(this); 
-			if (!settings.getBoolean("paintdirectlyfromimport", true)) {
+			if (resultCode != RESULT_OK || !settings.getBoolean("paintdirectlyfromimport", true)) {
 				loadRoomsAsync(0, true);
 			} else {
 				loadRoomsSync(true);

@@ -117,7 +117,8 @@ public class OtherRoomsPicker extends LinearLayout implements ColourPicker {
 		this.parent = parent;
 		rpa = new RoomPaletteAdapter(context,0);
 		srp.setAdapter(rpa);
-		// Rooms load asynchronously, so the room stripe can be empty when first shown.
+		// Rooms load asynchronously, so the room stripe can be empty when first shown; it fills
+		// once they are loaded.
 		rpa.loadRoomsAsync();
 		ppa = new PaintingPaletteAdapter();
 		spp.setAdapter(ppa);

@@ -44,8 +44,8 @@ public class PaintingEntry implements AreaEntity {
 	
 	
 	/**
-	 * The first call reads and caches the first line of details.txt. Later calls return that
-	 * cached name directly and skip the default-name check below.
+	 * The first call reads the first line of details.txt and caches the name it returns. Later
+	 * calls return that cached name directly and skip the default-name check below.
 	 */
 	public String getName() {
 		String s;
@@ -55,6 +55,7 @@ public class PaintingEntry implements AreaEntity {
 				FileReader fr = new FileReader(namef);
 				BufferedReader br = new BufferedReader(fr);
 				name = br.readLine();
+				br.close();
 			} catch (IOException e) {
 				// If details.txt cannot be read, this error text becomes the cached name.
 				name = "error getting name";
@@ -79,6 +80,7 @@ public class PaintingEntry implements AreaEntity {
 				} else {
 					//name is not unique
 					uniquename = false;
+					name = s;
 				}
 			} else {
 				uniquename = true;
@@ -137,6 +139,7 @@ public class PaintingEntry implements AreaEntity {
 		try {
 			bf = new BufferedReader(new FileReader(f));
 			name = bf.readLine();
+			bf.close();
 		} catch (FileNotFoundException e) {
 			// No file exists - nothing to load
 			e.printStackTrace();
@@ -433,6 +436,7 @@ public class PaintingEntry implements AreaEntity {
 			FileOutputStream jpgFos = new FileOutputStream(Path.Painting(hid(), rid(), pid()) + "/combo.jpg");
 			b.compress(Bitmap.CompressFormat.JPEG, 100, jpgFos);
 			jpgFos.flush();
+			jpgFos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -454,6 +458,7 @@ public class PaintingEntry implements AreaEntity {
 			FileOutputStream pngFos = new FileOutputStream(Path.Painting(hid(), rid(), pid()) + "/chart.png");
 			b.compress(Bitmap.CompressFormat.PNG, 100, pngFos);
 			pngFos.flush();
+			pngFos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -76,10 +76,12 @@ public class PaintingStatsBox extends LinearLayout{
 	 * Call after setVerticalOrHorizontalChart, since it branches on the stored flag.
 	 */
 	public void measureForDrawing() {
+		// Unbounded measure specs, so the box takes the size of its contents.
+		int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
 		if (vertical) {
-			measure(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			measure(unspecified, unspecified);
 		} else {
-			measure(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			measure(unspecified, unspecified);
 		}
 	}
 

@@ -129,6 +129,27 @@ public class PaintingToolbar extends LinearLayout
 	}
 
 
+	/**
+	 * Returns false once the charts are loaded. Otherwise a thread polls every 100 ms until they
+	 * are, then hands the click back to the UI thread, and this returns true.
+	 */
+	boolean waitForCharts(final View v) {
+		if (parentMultiBrowser.colourChartManager.loaded)
+			return false;
+		new Thread(new Runnable() {
+			public void run() {
+				while (parentMultiBrowser.colourChartManager.loaded==false)
+					Util.sleep(100);
+				post(new Runnable() {
+					public void run() {
+						onClick(v);
+					}
+				});
+			}
+		}).start();
+		return true;
+	}
+
 	public void onClick(View v) {
 
 
@@ -136,10 +157,10 @@ public class PaintingToolbar extends LinearLayout
 
 			if (v.getId()==sharePaintingButton.getId()) {
 
-				// Share, export and details poll every 100 ms until the colour chart manager
-				// reports loaded. The click does not return until then.
-				while (parentMultiBrowser.colourChartManager.loaded==false)
-					Util.sleep(100);
+				// Share, export and details wait until the colour chart manager reports loaded,
+				// off the UI thread; the click is then handled again (see waitForCharts).
+				if (waitForCharts(v))
+					return;
 
 				parentMultiBrowser.promptForShareType(areaEntity,paintingStatsBox );
 
@@ -147,8 +168,8 @@ public class PaintingToolbar extends LinearLayout
 
 			if (v.getId()==exportPaintingButton.getId()) {
 
-				while (parentMultiBrowser.colourChartManager.loaded==false)
-					Util.sleep(100);
+				if (waitForCharts(v))
+					return;
 
 				parentMultiBrowser.promptForExportType(areaEntity,paintingStatsBox );
 
@@ -166,8 +187,8 @@ public class PaintingToolbar extends LinearLayout
 
 			if (v.getId()==paintingDetailsButton.getId()) {
 
-				while (parentMultiBrowser.colourChartManager.loaded==false)
-					Util.sleep(100);
+				if (waitForCharts(v))
+					return;
 
 				// Details toggles the stats box. A second tap hides it, and each show fills it
 				// again from the current entity.

@@ -115,9 +115,10 @@ public class PixelSignature {
 		green = dummy[GREEN_X] + dummy[GREEN_Y];
 		blue = dummy[BLUE_X] + dummy[BLUE_Y] ;
 
-		red=red*2+128;
-		green=green*2+128;
-		blue=blue*2+128;
+		// Clamped to 0..255, as strong gradients overshoot it.
+		red=Math.max(0,Math.min(255,red*2+128));
+		green=Math.max(0,Math.min(255,green*2+128));
+		blue=Math.max(0,Math.min(255,blue*2+128));
 
 		return Color.rgb(red,green,blue);
 	}
@@ -207,13 +208,14 @@ public class PixelSignature {
 
 		byte[] average=new byte[6];
 
+		// Summed as an int, as five bytes overflow a byte.
 		for (int i=0; i<6; i++) {
-			average[i]=middle[i];
-			average[i]+=up[i];
-			average[i]+=down[i];
-			average[i]+=left[i];
-			average[i]+=right[i];
-			average[i]/=5;
+			int sum=middle[i];
+			sum+=up[i];
+			sum+=down[i];
+			sum+=left[i];
+			sum+=right[i];
+			average[i]=(byte)(sum/5);
 
 		}
 

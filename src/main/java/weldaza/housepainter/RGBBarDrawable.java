@@ -48,13 +48,14 @@ public class RGBBarDrawable
 
 		p.setAlpha(255);
 
-		int left		=(int)canvas.getClipBounds().left;
-		int right		=(int)canvas.getClipBounds().right;
-		int t	=(int)canvas.getClipBounds().top;
-		int bot	=(int)canvas.getClipBounds().bottom;
+		// The drawable's own bounds, not the clip, which a partial redraw narrows.
+		int left		=(int)getBounds().left;
+		int right		=(int)getBounds().right;
+		int t	=(int)getBounds().top;
+		int bot	=(int)getBounds().bottom;
 
-		int width	=canvas.getClipBounds().width();
-		int height	=canvas.getClipBounds().height();
+		int width	=getBounds().width();
+		int height	=getBounds().height();
 
 		int x=0;
 

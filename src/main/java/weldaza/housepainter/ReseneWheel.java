@@ -120,7 +120,7 @@ public class ReseneWheel extends ImageView {
 		mx = w / 2;
 		my = h / 2;
 		p.setColor(colourFromValues(rw.selectAngle(), 1, 1));
-		canvas.drawLine(t, l, w, h, p);
+		canvas.drawLine(l, t, w, h, p);
 	}
 
 	public void offsetAngle(float o) {

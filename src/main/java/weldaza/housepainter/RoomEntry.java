@@ -86,6 +86,7 @@ public class RoomEntry implements AreaEntity{
 				FileReader fr = new FileReader(namef);
 				BufferedReader br = new BufferedReader(fr);
 				name = br.readLine();
+				br.close();
 			} catch (IOException e){
 				name = "error getting name";
 			}

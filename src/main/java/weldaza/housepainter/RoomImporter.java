@@ -33,7 +33,7 @@ import java.io.IOException;
 
 /**
  * The activity closes only when both the import and any open naming dialog are done (see
- * finish()).
+ * finish()), or at once, cancelled, when no photo could be read.
  */
 public class RoomImporter extends Activity{
 	// a basic activity that gathers an image from either camera or gallery,
@@ -63,7 +63,7 @@ public class RoomImporter extends Activity{
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		
-		requestWindowFeature(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		overridePendingTransition(0, 0);
@@ -82,7 +82,7 @@ public class RoomImporter extends Activity{
         if (importType == 0){
         	Log.d("room importer","cant determine if camera or gallery import");
         	setResult(RESULT_CANCELED);
-        	finish();
+        	super.finish();
         }
         Button renameButton = (Button) findViewById(R.id.importRenameButton);
         renameButton.setOnClickListener(new View.OnClickListener(){
@@ -178,8 +178,8 @@ public class RoomImporter extends Activity{
 		// Each pass multiplies this by 1.6 and truncates it to int: 1, 1, 2, 4, 6, 10...
 		float inSampleSize = 1;
 		while (!successfullyImported) {
-			// Each pass assumes success. OutOfMemoryError or a null bitmap repeats the loop with a
-			// larger sample size. Any other exception stops the loop.
+			// Each pass assumes success. OutOfMemoryError repeats the loop with a larger sample
+			// size. A null bitmap (undecodable data) or any other exception stops the loop.
 			successfullyImported = true;
 			try {
 				BitmapFactory.Options bo;
@@ -190,6 +190,10 @@ public class RoomImporter extends Activity{
 				
 				FileDescriptor fd = uriToFileDescriptor(chosenImageUri);
 				finalBitmap = BitmapFactory.decodeFileDescriptor(fd, null, bo);
+				if (finalBitmap == null) {
+					successfullyImported = false;
+					break;
+				}
 			} catch (OutOfMemoryError e){
 				successfullyImported = false;
 			} catch (Exception e){
@@ -221,8 +225,9 @@ public class RoomImporter extends Activity{
 		if (successfullyImported)
 			genericImport(finalBitmap);
 		else{
+			// Nothing was imported, so there is no import to wait for.
 			setResult(RESULT_CANCELED);
-	        finish();
+	        super.finish();
 		}
 	}
 	@SuppressLint("NewApi")
@@ -283,6 +288,9 @@ public class RoomImporter extends Activity{
         			b = BitmapFactory.decodeFile(file.getPath(), bo);
         			if (b != null ) {
         				successfullyImported = true;
+        			} else {
+        				// A missing or undecodable file gives null; a larger sample cannot help.
+        				break;
         			}
         		} catch (Exception ee){
         			scale*=1.2;
@@ -294,6 +302,11 @@ public class RoomImporter extends Activity{
         		
         		Log.d("RoomImporter","error occured. trying to load file:"+file.getPath()+". exists?"+file.exists());
         		Util.sleep(600);
+        	}
+        	if (b == null) {
+        		setResult(RESULT_CANCELED);
+        		super.finish();
+        		return;
         	}
         	genericImport(b);
         }
@@ -398,13 +411,14 @@ public class RoomImporter extends Activity{
 			whichTaskOntoNow++;
 		}
 	}
-	void tryToFinish(){
+	synchronized void tryToFinish(){
 		// The room name is applied only after the room exists. Without a rename it stays the
 		// default unnamed-room string.
 		if (FINISHED_DIALOG && FINISHED_IMPORTING){
 			Log.d("trytofinish","the room should be set to name:"+finalName);
 			RoomMaker.setRoomName(finalRoomEntry.hid(), finalRoomEntry.rid(),
 					finalName);
+			setResult(RESULT_OK);
 			finish();
 		}
 		

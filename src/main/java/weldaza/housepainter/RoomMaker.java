@@ -363,10 +363,12 @@ public class RoomMaker {
 				FileOutputStream pngFos = new FileOutputStream(Path.Painting(hid, rid, pid)+"/rendered.png");
 				renderedBitmap.compress(Bitmap.CompressFormat.PNG, 100, pngFos);
 				pngFos.flush();
+				pngFos.close();
 				
 				FileOutputStream jpgFos = new FileOutputStream(Path.Painting(hid, rid, pid)+"/rendered.jpg");
 				renderedBitmap.compress(Bitmap.CompressFormat.JPEG, 90, jpgFos);
 				jpgFos.flush();
+				jpgFos.close();
 				
 				// The thumbnail is 160 pixels high, and its width keeps the aspect ratio. An
 				// 800x600 render gives 213x160.
@@ -375,6 +377,7 @@ public class RoomMaker {
 				
 				FileOutputStream fos_thumb = new FileOutputStream(Path.Painting(hid, rid, pid)+"/thumbnail.jpg");
 				thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, fos_thumb);
+				fos_thumb.close();
 				
 				// The ultra thumbnail is 50 pixels high. An 800x600 render gives 66x50.
 				int smallWidth = (int) ((50f / renderedBitmap.getHeight()) * (renderedBitmap.getWidth()));
@@ -382,6 +385,7 @@ public class RoomMaker {
 				
 				FileOutputStream fos_u_thumb = new FileOutputStream(Path.Painting(hid, rid, pid)+"/ultrathumbnail.png");
 				ultrathumbnail.compress(Bitmap.CompressFormat.PNG, 100, fos_u_thumb);
+				fos_u_thumb.close();
 				
 				
 			} catch (Exception e) {
@@ -478,6 +482,7 @@ public class RoomMaker {
 				// Only the first 30 characters are written, with no line break.
 				fw.write(new String(s),0,Math.min(s.length(),30));
 				fw.flush();
+				fw.close();
 				
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -498,6 +503,7 @@ public class RoomMaker {
 				FileWriter fw = new FileWriter(namef);
 				fw.write(new String(s),0,Math.min(s.length(),30));
 				fw.flush();
+				fw.close();
 				
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -557,28 +563,32 @@ public class RoomMaker {
                                                     + "/original/original.png");
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outpng);
                     NonBlockFlush(outpng);
+                    outpng.close();
                     pnl.tick();
                     FileOutputStream outjpg = new FileOutputStream(
                                     Path.Room(hid, rid)
                                                     + "/original/original.jpg");
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outjpg);
                     NonBlockFlush(outjpg);
+                    outjpg.close();
                     pnl.tick();
                     
                     FileOutputStream outthumb = new FileOutputStream(
                                     Path.Room(hid, rid)
                                                     + "/original/thumb.jpg");
                     thumbnail.compress(Bitmap.CompressFormat.JPEG, 90, outthumb);
-                    NonBlockFlush(outpng);
+                    NonBlockFlush(outthumb);
+                    outthumb.close();
 
 					pnl.tick();
 					//  1 - CLEANED IMAGE
 					pnl.setCurrentSubtaskName("Cleaning..");
 					Bitmap bitmap1 = cleanBitmap(bitmap, pnl);
 
-					bitmap1.compress(Bitmap.CompressFormat.PNG, 100,
-							new FileOutputStream(Path.Room(hid, rid)
-									+ "/original/cleaned.png"));
+					FileOutputStream outcleaned = new FileOutputStream(Path.Room(hid, rid)
+									+ "/original/cleaned.png");
+					bitmap1.compress(Bitmap.CompressFormat.PNG, 100, outcleaned);
+					outcleaned.close();
 					bitmap1.recycle();
 					// On success the thumbnail passed in is recycled, so the caller must not use
 					// it afterwards.
@@ -588,11 +598,11 @@ public class RoomMaker {
 					setRoomName(hid,rid,"unnamed");
 					pnl.tick();
 
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
-			// A RoomEntry is returned even when saving stopped on a FileNotFoundException.
+			// A RoomEntry is returned even when saving stopped on an IOException.
 			return new RoomEntry(context, hid, rid);
 		}
 

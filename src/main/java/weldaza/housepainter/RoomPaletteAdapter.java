@@ -2,6 +2,8 @@ package weldaza.housepainter;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -94,10 +96,17 @@ public class RoomPaletteAdapter extends BaseAdapter
 		{
 			public void run()
 			{
-				// Loading runs on its own thread after a one-second pause, so the caller never
-				// blocks on disk.
+				// The one-second pause runs on its own thread, so the caller never waits. The list
+				// reads allRooms on the UI thread, so the load and the notification run there.
 				Util.sleep(1000);
-				loadRoomsFromDisk();
+				new Handler(Looper.getMainLooper()).post(new Runnable()
+				{
+					public void run()
+					{
+						loadRoomsFromDisk();
+						notifyDataSetChanged();
+					}
+				});
 			}
 		}).start();
 	}

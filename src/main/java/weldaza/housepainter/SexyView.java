@@ -27,7 +27,7 @@ class SexyView extends SurfaceView implements Runnable
 	
 	boolean alive = true;
 	
-	Thread t;
+	volatile Thread t;
 	public SexyView(Context context)
 	{
 		super(context);
@@ -277,7 +277,8 @@ class SexyView extends SurfaceView implements Runnable
          alive=true;
          establishDimensions();
          
-		while (alive)
+		// A thread that restart has replaced stops, even while alive is true again.
+		while (alive && t == Thread.currentThread())
 		{
 			try
 			{
@@ -328,6 +329,7 @@ class SexyView extends SurfaceView implements Runnable
 			}
 			catch (Exception e)
 			{
+				Util.sleep(300);
 			}
 		}
 	}
@@ -461,7 +463,7 @@ class SexyView extends SurfaceView implements Runnable
 	{
 		// Only one thread measures at a time. Any other caller waits 30 ms and returns without
 		// dimensions.
-		if (establishingDimension.get()==true) 
+		if (!establishingDimension.compareAndSet(false, true)) 
 		{
 			sleep(30);
 			// another thread is already working

@@ -11,7 +11,7 @@ class ThresholdThread  extends Thread{
 	
 	float threshold=1; //ratchets up while the finger is down
 	PaintStudio parent;
-	boolean fingerDown=false;
+	volatile boolean fingerDown=false;
 	public ThresholdThread(PaintStudio p){
 		parent=p;
 	}

@@ -32,7 +32,7 @@ public class UndoStack {
 
 		/**
 		 * Reads the step back from its slot folder. A layer with no saved folder stays null, and
-		 * each layer folder is deleted once it has been read.
+		 * each layer folder, then the slot folder, is deleted once it has been read.
 		 */
 		void restoreFromDisk() {
 			if (coloursOnly) {
@@ -60,6 +60,7 @@ public class UndoStack {
 					}
 				}
 			}
+			RoomMaker.deleteRecursive(new File(Path.Undo(slot)));
 			onDisk=false;
 		}
 		
@@ -217,7 +218,7 @@ public class UndoStack {
 			}
 			
 		});
-		t.run();
+		t.start();
 	}
 	
 	public boolean pushEverything() {
@@ -321,13 +322,13 @@ public class UndoStack {
 	void adjustMemory(boolean onlyColoursLayersAreBeingPushed) {
 		if (Util.OverallMemoryLeft()<1024000) {
 			int nmet = moveOldestFatEntriesToDisk(200);
-			if (nmet<2)
+			if (200-nmet<2)
 				lowMemoryHazard();
 		}
 		
 		else if (memoryRequiredForLayersBytes(onlyColoursLayersAreBeingPushed)*2 > Util.OverallMemoryLeft()) {
 			int nmet =moveOldestFatEntriesToDisk(200);
-			if (nmet<2)
+			if (200-nmet<2)
 				lowMemoryHazard();
 		} else if (totalMemoryLayerEntriesInStack()>10) {
 			if (Math.random() > 0.8) 

@@ -22,6 +22,8 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,6 +223,8 @@ public class BrowserTest {
 		assertFalse(g.forwardButton.isEnabled());
 		g.backButton.performClick();
 		assertShows(mb, Color.GREEN);
+		// The default name shown first is shown again on the way back.
+		assertEquals("Kitchen painting", g.roomTitle.getText().toString());
 
 		g.roomTitle.performClick();
 		((EditText) shadowOf(dialog()).getView()).setText("Green walls");
@@ -240,8 +244,21 @@ public class BrowserTest {
 		assertFalse(new File(Path.Painting(0, 0, 2)).exists());
 		assertShows(mb, Color.BLUE);
 
+		// A room with no paintings chosen while the painting shown last is still being drawn.
+		final List<Throwable> crashes = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler host = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread t, Throwable e) {
+				crashes.add(e);
+			}
+		});
+		g.forwardButton.performClick();
 		clickRoom(mb, 0);
 		assertEquals(-1, g.paintID);
+		Thread.sleep(300);
+		idle(mb);
+		Thread.setDefaultUncaughtExceptionHandler(host);
+		assertEquals(new ArrayList<Throwable>(), crashes);
 		assertViews(mb, Path.Room(0, 1) + "/original/original.jpg");
 	}
 }

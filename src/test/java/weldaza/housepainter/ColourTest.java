@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
@@ -143,6 +145,12 @@ public class ColourTest extends StudioFixture {
 		drag(rgb.redBar, 0.9f);
 		applied(rgb.getColour(), pixel);
 		assertTrue(rgb.redBar.getProgress() > 200);
+		// A redraw of the bar's right half draws that half of the whole bar's gradient.
+		Bitmap half = Bitmap.createBitmap(rgb.redBar.getWidth(), rgb.redBar.getHeight(), Bitmap.Config.ARGB_8888);
+		Canvas canvas = new Canvas(half);
+		canvas.clipRect(half.getWidth() / 2, 0, half.getWidth(), half.getHeight());
+		rgb.redBar.draw(canvas);
+		assertEquals(191, Color.red(half.getPixel(half.getWidth() * 3 / 4, 0)), 4);
 
 		click(R.id.paintCodesButton);
 		CodeColourPicker code = (CodeColourPicker) ps.findViewById(R.id.codeColourPicker1);
@@ -186,6 +194,8 @@ public class ColourTest extends StudioFixture {
 	@Test
 	public void fullVersionTypedCodesAndOtherRooms() throws Exception {
 		Util.full_version = true;
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putBoolean("html", true).commit();
 		studio(0);
 		int saved = layer().layerColor;
 		save();
@@ -212,10 +222,21 @@ public class ColourTest extends StudioFixture {
 						((CodeInfoWidget) code.lsb.table.getChildAt(i)).codeBox.getText().toString());
 		}
 
-		// The rooms load a second after the studio opens; the user waits for them.
+		// A hex code two below a chart colour on every channel: that chart colour is the redder.
+		code.codeBox.setText("CACCCA");
+		code.codeBox.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		assertEquals(Color.rgb(202, 204, 202), layer().layerColor);
+		CodeInfoWidget bs = (CodeInfoWidget) code.lsb.table.getChildAt(5);
+		assertEquals("00 A 05", bs.codeBox.getText().toString());
+		assertTrue(bs.nameBox.getText().toString(), bs.nameBox.getText().toString().endsWith(" - too red"));
+
+		// The rooms load a second after the studio opens, and the room stripe follows.
 		OtherRoomsPicker rooms = (OtherRoomsPicker) ps.findViewById(R.id.otherRoomsPicker1);
-		for (int i = 0; i < 100 && rooms.rpa.getCount() < 2; i++)
+		for (int i = 0; i < 100 && rooms.rpa.getCount() < 2; i++) {
 			Thread.sleep(50);
+			idle();
+		}
+		assertEquals(2, rooms.srp.getCount());
 		click(R.id.otherRoomsButton);
 		assertTrue(rooms.srp.isShown());
 		// Kitchen, then Hall: the highest room id is listed first.
@@ -306,11 +327,17 @@ public class ColourTest extends StudioFixture {
 		tap(20, 30);
 		save();
 		shadowOf(mb).receiveResult(launch, Activity.RESULT_OK, null);
-		// Details at once, while the charts cleared for the studio load again.
+		// Details at once, while the charts cleared for the studio load again: the tap returns at
+		// once, and the box shows when they have loaded.
 		mb.paintingGallery.performClick();
 		PaintingToolbar bar = mb.paintingGallery.paintingToolbar;
 		bar.paintingDetailsButton.performClick();
 		PaintingStatsBox box = bar.paintingStatsBox;
+		assertFalse(mb.colourChartManager.loaded || box.isShown());
+		for (int i = 0; i < 300 && !box.isShown(); i++) {
+			Thread.sleep(10);
+			idle();
+		}
 		assertTrue(box.isShown());
 		assertEquals(2, box.layerStatsBoxContainer.getChildCount());
 		// Each layer's box, with its codes, can be brought whole in width onto the 800x480 screen.

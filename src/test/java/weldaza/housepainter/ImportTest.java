@@ -144,9 +144,21 @@ public class ImportTest {
 		return Robolectric.buildActivity(RoomImporter.class, started.intent).setup().get();
 	}
 
+	/** An importer that could read no photo closes at once; the browser opens nothing. */
+	static void assertNothingImported(MultiBrowser mb, IntentForResult started) {
+		RoomImporter ri = importer(started);
+		assertTrue(ri.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(ri).getResultCode());
+		shadowOf(mb).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+		idle(mb);
+		assertNull(shadowOf(mb).getNextStartedActivityForResult());
+		assertEquals(0, mb.srl.getCount());
+	}
+
 	@Test
 	public void galleryImportScalesAndCleansThePhotoThenOpensTheStudio() throws Exception {
 		MultiBrowser mb = launch();
+		assertNothingImported(mb, pickFromGallery(mb, "not a photo".getBytes()));
 		IntentForResult started = pickFromGallery(mb, photo(1000, 250));
 		RoomImporter ri = importer(started);
 		List<String> titles = finishImport(mb, started, ri);
@@ -233,6 +245,11 @@ public class ImportTest {
 		idle(mb);
 		assertNull(shadowOf(mb).getNextStartedActivityForResult());
 		assertEquals(0, RoomMaker.totalRooms(0));
+		// A camera that reports a photo but wrote none.
+		mb.findViewById(R.id.snapPhotoButton).performClick();
+		camera = shadowOf(mb).getNextStartedActivityForResult();
+		shadowOf(mb).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		assertNothingImported(mb, shadowOf(mb).getNextStartedActivityForResult());
 
 		mb.findViewById(R.id.snapPhotoButton).performClick();
 		camera = shadowOf(mb).getNextStartedActivityForResult();

@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,6 +96,9 @@ public class PaintStudioTest extends StudioFixture {
 		back(DialogInterface.BUTTON_POSITIVE);
 		ctl.destroy();
 		RoomMaker.setPaintingName(0, 0, 0, "Kitchen blue");
+		// A save cut short: the layer's colour counts end halfway through.
+		File luma = new File(painting(0), "layers/0/luma.txt");
+		Files.write(luma.toPath(), Arrays.copyOf(Files.readAllBytes(luma.toPath()), (int) luma.length() / 2));
 
 		open(0, 0);
 		assertEquals(1, ps.gui.layerManagerWidget.totalActiveLayers());
@@ -109,7 +113,7 @@ public class PaintStudioTest extends StudioFixture {
 		back(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(ps).getResultCode());
 		assertTrue(ps.isFinishing());
-		assertTrue(java.util.Arrays.equals(before, Files.readAllBytes(new File(painting(0), "layers/0/rawdata").toPath())));
+		assertTrue(Arrays.equals(before, Files.readAllBytes(new File(painting(0), "layers/0/rawdata").toPath())));
 		ctl.destroy();
 
 		open(0, 0);
@@ -169,11 +173,14 @@ public class PaintStudioTest extends StudioFixture {
 		assertEquals("Walls", lmw.allLayers[0].name);
 
 		// Options: reset takes the colour of the photo under the layer; "use this colour" takes another layer's.
+		// "Use this colour" is hidden for the selected layer, and reset for a layer under 5 pixels.
 		tap(60, 30);
 		lmw.allLayers[0].widget.performLongClick();
+		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.layeroptionpinch).isShown());
 		ShadowDialog.getLatestDialog().findViewById(R.id.layeroptionreset).performClick();
 		assertTrue(Color.blue(layer().layerColor) > 200 && Color.red(layer().layerColor) < 40);
 		lmw.allLayers[1].widget.performLongClick();
+		assertFalse(ShadowDialog.getLatestDialog().findViewById(R.id.layeroptionreset).isShown());
 		ShadowDialog.getLatestDialog().findViewById(R.id.layeroptionpinch).performClick();
 		assertEquals(lmw.allLayers[1].layerColor, layer().layerColor);
 
