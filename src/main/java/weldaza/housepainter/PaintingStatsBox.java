@@ -52,8 +52,7 @@ public class PaintingStatsBox extends LinearLayout{
 	}
 
 	/**
-	 * Only the container's orientation changes here. The stored flag is read later by
-	 * measureForDrawing.
+	 * Only the container's orientation changes here, and the flag is stored.
 	 */
 	public void setVerticalOrHorizontalChart(boolean v) {
 		vertical = v;
@@ -73,16 +72,12 @@ public class PaintingStatsBox extends LinearLayout{
 	}
 
 	/**
-	 * Call after setVerticalOrHorizontalChart, since it branches on the stored flag.
+	 * Call after setVerticalOrHorizontalChart, so the container's orientation is set. Both
+	 * orientations are measured unbounded, so the box takes the size of its contents.
 	 */
 	public void measureForDrawing() {
-		// Unbounded measure specs, so the box takes the size of its contents.
 		int unspecified = MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED);
-		if (vertical) {
-			measure(unspecified, unspecified);
-		} else {
-			measure(unspecified, unspecified);
-		}
+		measure(unspecified, unspecified);
 	}
 
 	/**
