@@ -225,17 +225,23 @@ public class BackForwardPaintGallery extends LinearLayout {
 			
 			// The bitmap is rendered off the UI thread and handed back through publishProgress.
 			// paintID is read again after the 100 ms sleep, so the image shown is for whatever
-			// painting is current then. It is read once; the bounds check covers a list that shrank
-			// meanwhile and a switch to a room with no paintings (paintID -1).
+			// painting is current then. It is read once, and the entry taken under the gallery's
+			// lock, which loadPaintingsFromDisk holds while it refills the list; the bounds check
+			// covers a list that shrank meanwhile and a room with no paintings (paintID -1).
 			try {
 				class AsyncPictureShower extends AsyncTask<Bitmap, Bitmap, Bitmap> {
 
 					@Override
 					protected Bitmap doInBackground(Bitmap[] params) {
 						Util.sleep(100);
-						int shown = paintID;
-						if (shown >= 0 && shown  < allPaintings.size() ) {
-					    publishProgress(allPaintings.get(shown).rendered());
+						PaintingEntry shown = null;
+						synchronized (BackForwardPaintGallery.this) {
+							int id = paintID;
+							if (id >= 0 && id  < allPaintings.size() )
+								shown = allPaintings.get(id);
+						}
+						if (shown != null) {
+					    publishProgress(shown.rendered());
 						}
 						return null;
 					}
@@ -290,7 +296,7 @@ public class BackForwardPaintGallery extends LinearLayout {
 	 * Leaves allPaintings empty unless the house, room, edits and paintings directories all exist
 	 * and the paintings one is non-empty.
 	 */
-	public void loadPaintingsFromDisk() { 
+	public synchronized void loadPaintingsFromDisk() { 
 		
 		
 		if (allPaintings == null) allPaintings = new ArrayList<PaintingEntry>();

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -24,6 +25,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -252,9 +254,20 @@ public class BrowserTest {
 				crashes.add(e);
 			}
 		});
+		// A busy device: the drawing task starts only once the room has been switched.
+		final CountDownLatch busy = new CountDownLatch(1);
+		AsyncTask.execute(new Runnable() {
+			public void run() {
+				try {
+					busy.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
 		g.forwardButton.performClick();
 		clickRoom(mb, 0);
 		assertEquals(-1, g.paintID);
+		busy.countDown();
 		Thread.sleep(300);
 		idle(mb);
 		Thread.setDefaultUncaughtExceptionHandler(host);
