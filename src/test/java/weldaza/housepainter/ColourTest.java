@@ -16,6 +16,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Test;
@@ -326,6 +328,17 @@ public class ColourTest extends StudioFixture {
 		ps.gui.layerManagerWidget.newLayerButton.performClick();
 		tap(20, 30);
 		save();
+		// A busy device: the browser's background tasks, the chart loader among them, wait until
+		// the details tap has returned.
+		final CountDownLatch busy = new CountDownLatch(1);
+		AsyncTask.execute(new Runnable() {
+			public void run() {
+				try {
+					busy.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
 		shadowOf(mb).receiveResult(launch, Activity.RESULT_OK, null);
 		// Details at once, while the charts cleared for the studio load again: the tap returns at
 		// once, and the box shows when they have loaded.
@@ -334,6 +347,7 @@ public class ColourTest extends StudioFixture {
 		bar.paintingDetailsButton.performClick();
 		PaintingStatsBox box = bar.paintingStatsBox;
 		assertFalse(mb.colourChartManager.loaded || box.isShown());
+		busy.countDown();
 		for (int i = 0; i < 300 && !box.isShown(); i++) {
 			Thread.sleep(10);
 			idle();
