@@ -531,8 +531,9 @@ public class Layer {
 			// length.
 			allPixels = new BitSet(IMAGE_LENGTH);						
 			File bitsetfile = new File(dir + "/rawdata");
+			FileInputStream fis = null;
 			try {
-					FileInputStream fis = new FileInputStream(bitsetfile);
+					fis = new FileInputStream(bitsetfile);
 					ObjectInputStream ois = new ObjectInputStream(fis);
 					allPixels = (BitSet) ois.readObject();
 					ois.close();
@@ -541,7 +542,9 @@ public class Layer {
 			} catch (StreamCorruptedException e){
 			} catch (IOException e) {
 			} catch (ClassNotFoundException e) {
-			}		
+			} finally {
+				try { if (fis != null) fis.close(); } catch (IOException e) {}
+			}
 		return allPixels;
 	}
 	

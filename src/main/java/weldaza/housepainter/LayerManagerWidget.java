@@ -274,7 +274,7 @@ public class LayerManagerWidget extends LinearLayout implements View.OnClickList
 			}
 		}
 		
-		scrollView.smoothScrollTo(0, (int)Math.random() * 300);
+		scrollView.smoothScrollTo(0, (int)(Math.random() * 300));
 	}
 	
 	public void selectMe(Layer me)

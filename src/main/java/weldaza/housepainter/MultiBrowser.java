@@ -31,6 +31,7 @@ import android.widget.Toast;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -1211,7 +1212,8 @@ class RoomNamer implements DialogInterface.OnClickListener {
         
         @Override
         protected String doInBackground(String... sUrl) {
-           
+            InputStream input = null;
+            OutputStream output = null;
             try {
             	
             	 Log.d("mb","launching do in background");
@@ -1227,9 +1229,9 @@ class RoomNamer implements DialogInterface.OnClickListener {
                 int fileLength = connection.getContentLength();
  
                 // download the file
-                InputStream input = new BufferedInputStream(url.openStream());
+                input = new BufferedInputStream(url.openStream());
                 // The file name "downloadedfile" must match the one read back in onPostExecute.
-                OutputStream output = new FileOutputStream(Path.TempFile(me,"downloadedfile"));
+                output = new FileOutputStream(Path.TempFile(me,"downloadedfile"));
 
                 // log the content type the server reports
                 Log.d("mb","mime response:"+connection.getContentType());
@@ -1254,6 +1256,7 @@ class RoomNamer implements DialogInterface.OnClickListener {
                 
             } catch (Exception e) {
                e.printStackTrace();
+                try { if (output != null) output.close(); if (input != null) input.close(); } catch (IOException e1) {}
                 return e.toString();
             }
             return null;

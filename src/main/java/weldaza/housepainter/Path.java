@@ -85,6 +85,8 @@ public class Path {
 	//folder, so it can be handed to other apps, and return the copy (null on failure).
 
 	static File RenderedRoomForSharingIntent(int hid, int rid) {
+		FileInputStream fi = null;
+		FileOutputStream fo = null;
 		try {
 			File copyFrom = new File(Path.Room(hid,rid) +"/original/"+"original.jpg");
 			// Every call writes to the same fixed name, so each share overwrites the previous
@@ -92,8 +94,8 @@ public class Path {
 			File f= new File(Path.externalcachepath+"/"+"friendly filename.jpg");
 
 
-			FileInputStream fi = new FileInputStream (copyFrom);
-			FileOutputStream fo = new FileOutputStream (f);
+			fi = new FileInputStream (copyFrom);
+			fo = new FileOutputStream (f);
 
 			byte[] buffer = new byte[4096];
 
@@ -112,6 +114,7 @@ public class Path {
 		}
 		catch (FileNotFoundException e) {e.printStackTrace();}
 		catch (IOException e) {e.printStackTrace();}
+		try { if (fi != null) fi.close(); if (fo != null) fo.close(); } catch (IOException e) {}
 		return null;
 	}
 
@@ -129,32 +132,37 @@ public class Path {
 		File out = new File(outDir,PNGfilename);
 
 		FileInputStream fi = new FileInputStream (in);
-		FileOutputStream fo = new FileOutputStream (out);
+		FileOutputStream fo = null;
+		try {
+			fo = new FileOutputStream (out);
 
-		byte[] buffer = new byte[4096];
+			byte[] buffer = new byte[4096];
 
-		int read = fi.read(buffer);
-		while (read >=0) {
-			fo.write(buffer, 0, read);
-			read = fi.read(buffer);
+			int read = fi.read(buffer);
+			while (read >=0) {
+				fo.write(buffer, 0, read);
+				read = fi.read(buffer);
+			}
+		} finally {
+			fi.close();
+			if (fo != null) fo.close();
 		}
-
-		fi.close();
-		fo.close();
 
 		return out;
 	}
 
 
 	static File RenderedPaintingForSharingIntent(int hid, int rid, int pid) {
+		FileInputStream fi = null;
+		FileOutputStream fo = null;
 		try {
 			File copyFrom = new File(Path.Painting(hid,rid,pid) +"/"+"rendered.jpg");
 			File f= new File(Path.externalcachepath+"/"+"friendly filename.jpg");
 
 
-			FileInputStream fi = new FileInputStream (copyFrom);
+			fi = new FileInputStream (copyFrom);
 
-			FileOutputStream fo = new FileOutputStream (f);
+			fo = new FileOutputStream (f);
 
 			byte[] buffer = new byte[4096];
 
@@ -171,17 +179,20 @@ public class Path {
 		}
 		catch (FileNotFoundException e) {e.printStackTrace();}
 		catch (IOException e) {e.printStackTrace();}
+		try { if (fi != null) fi.close(); if (fo != null) fo.close(); } catch (IOException e) {}
 		return null;
 	}
 
 	static File RenderedPaintingAndChartComboForSharingIntent(int hid, int rid, int pid) {
+		FileInputStream fi = null;
+		FileOutputStream fo = null;
 		try {
 			File copyFrom = new File(Path.Painting(hid,rid,pid) +"/"+"combo.jpg");
 			// This copy has its own name, so it does not overwrite the painting copy written under
 			// the shared name.
 			File f= new File(Path.externalcachepath+"/"+"chartandpainting.jpg");
-			FileInputStream fi = new FileInputStream (copyFrom);
-			FileOutputStream fo = new FileOutputStream (f);
+			fi = new FileInputStream (copyFrom);
+			fo = new FileOutputStream (f);
 
 			byte[] buffer = new byte[4096];
 
@@ -198,15 +209,18 @@ public class Path {
 		}
 		catch (FileNotFoundException e) {e.printStackTrace();}
 		catch (IOException e) {e.printStackTrace();}
+		try { if (fi != null) fi.close(); if (fo != null) fo.close(); } catch (IOException e) {}
 		return null;
 	}
 
 	static File RenderedPaintingChartForSharingIntent(int hid, int rid, int pid) {
+		FileInputStream fi = null;
+		FileOutputStream fo = null;
 		try {
 			File copyFrom = new File(Path.Painting(hid,rid,pid) +"/"+"chart.png");
 			File f= new File(Path.externalcachepath+"/"+"chart.png");
-			FileInputStream fi = new FileInputStream (copyFrom);
-			FileOutputStream fo = new FileOutputStream (f);
+			fi = new FileInputStream (copyFrom);
+			fo = new FileOutputStream (f);
 
 			byte[] buffer = new byte[4096];
 
@@ -223,6 +237,7 @@ public class Path {
 		}
 		catch (FileNotFoundException e) {e.printStackTrace();}
 		catch (IOException e) {e.printStackTrace();}
+		try { if (fi != null) fi.close(); if (fo != null) fo.close(); } catch (IOException e) {}
 		return null;
 	}
 

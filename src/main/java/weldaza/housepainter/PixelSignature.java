@@ -177,7 +177,9 @@ public class PixelSignature {
 
 
 		try {
-			// Results are written into spare, so callers must pass a non-null array.
+			// Results are written into spare, so callers must pass a non-null array. A right
+			// neighbour past the row's end would wrap into the next row, so it throws too.
+			if (x < 0 || x + distance >= w) throw new ArrayIndexOutOfBoundsException(x);
 			generate	(	x,
 				y,
 				parent.originalBitmapPixels[rowLocation+x],
@@ -186,8 +188,8 @@ public class PixelSignature {
 				spare);
 		}
 		catch (Exception e) {
-			// An index outside the pixel array throws, and an all-zero signature is returned
-			// instead.
+			// A pixel or neighbour outside the bitmap throws, and an all-zero signature is
+			// returned instead.
 			spare = new byte[6];
 		}
 

@@ -9,6 +9,7 @@ import android.view.ScaleGestureDetector;
 import android.view.SurfaceView;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -265,6 +266,10 @@ class SexyView extends SurfaceView implements Runnable
 	public void kill()
 	{
 		alive = false;
+		((ExecutorService) fullScreenColourChangeExecutor).shutdown();
+		((ExecutorService) postToolExecutor).shutdown();
+		((ExecutorService) postPanExecutor).shutdown();
+		((ExecutorService) bitmapPushingExecutor).shutdown();
 		if (t != null && !t.isInterrupted())
 		{
 			if (t.isAlive()) t.interrupt();
