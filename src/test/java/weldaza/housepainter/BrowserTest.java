@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -255,15 +254,7 @@ public class BrowserTest {
 			}
 		});
 		// A busy device: the drawing task starts only once the room has been switched.
-		final CountDownLatch busy = new CountDownLatch(1);
-		AsyncTask.execute(new Runnable() {
-			public void run() {
-				try {
-					busy.await();
-				} catch (InterruptedException e) {
-				}
-			}
-		});
+		CountDownLatch busy = RoomFixture.busyDevice();
 		g.forwardButton.performClick();
 		clickRoom(mb, 0);
 		assertEquals(-1, g.paintID);

@@ -16,7 +16,6 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.hardware.Camera;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -330,15 +329,7 @@ public class ColourTest extends StudioFixture {
 		save();
 		// A busy device: the browser's background tasks, the chart loader among them, wait until
 		// the details tap has returned.
-		final CountDownLatch busy = new CountDownLatch(1);
-		AsyncTask.execute(new Runnable() {
-			public void run() {
-				try {
-					busy.await();
-				} catch (InterruptedException e) {
-				}
-			}
-		});
+		CountDownLatch busy = RoomFixture.busyDevice();
 		shadowOf(mb).receiveResult(launch, Activity.RESULT_OK, null);
 		// Details at once, while the charts cleared for the studio load again: the tap returns at
 		// once, and the box shows when they have loaded.

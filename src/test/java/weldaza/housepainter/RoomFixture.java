@@ -4,12 +4,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.AsyncTask;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.CountDownLatch;
+
 /**
  * Rooms as the importer saves them: a photo the test makes (left half one colour, right half
- * another), stored through RoomMaker.CreateRoom.
+ * another), stored through RoomMaker.CreateRoom; and a busy device for the browser's background
+ * tasks.
  */
 class RoomFixture {
 
@@ -39,5 +43,22 @@ class RoomFixture {
 				});
 		RoomMaker.setRoomName(0, r.rid(), name);
 		return r;
+	}
+
+	/**
+	 * A busy device: AsyncTask's background tasks, which run one at a time, wait until the
+	 * returned latch is counted down.
+	 */
+	static CountDownLatch busyDevice() {
+		final CountDownLatch busy = new CountDownLatch(1);
+		AsyncTask.execute(new Runnable() {
+			public void run() {
+				try {
+					busy.await();
+				} catch (InterruptedException e) {
+				}
+			}
+		});
+		return busy;
 	}
 }
