@@ -113,7 +113,7 @@ public class BrowserColourPicker extends LinearLayout implements ColourPicker, C
 		// have to use closest colour from chart in case they're switching between charts and
 		// namespaces clash
 			String codenname[] = selectedChart.IntToNearestCode(selectedColour.getColour());
-			selectedColour = (ChartColour)selectedChart.CodeToColour(codenname[0]);
+			selectedColour = selectedChart.CodeToColour(codenname[0]);
 		}
 		String colourName = selectedColour.getName(); 
 		final int colourColour = selectedColour.getColour();

@@ -166,7 +166,7 @@ public class ColourChartManager {
 		int diffG = Math.abs(Color.green(chart) - Color.green(rgb));
 		int diffB = Math.abs(Color.blue(chart) - Color.blue(rgb));
 
-		return (int) (diffR + diffG + diffB);
+		return diffR + diffG + diffB;
 	}
 
 	public int compareColours(int chart, int rgb) {

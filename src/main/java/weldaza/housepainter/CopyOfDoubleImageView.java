@@ -98,8 +98,6 @@ public class CopyOfDoubleImageView extends View{
 			// With shrinkBy at 1 these two lines leave the bounds unchanged.
 			imageBounds.right = (int)(1.0*imageBounds.right/shrinkBy);
 			imageBounds.bottom = (int)(1.0*imageBounds.bottom/shrinkBy);
-			int halfHeight = (imageBounds.bottom - imageBounds.top)/4;
-			
 		}
 		// A bitmap that is null or recycled is skipped, leaving only the black background.
 		if(BIGMODE == false && smallPicture != null && smallPicture.isRecycled() == false)

@@ -210,7 +210,7 @@ public class DisplayBuilder {
 		}
 		
 		// localLuma 100 with averageLuma 140 gives -40.
-		int effectiveLumaDifference = (int)((float)(localLuma - averageLuma)); //permit reduction of layer
+		int effectiveLumaDifference = (int)(localLuma - averageLuma); //permit reduction of layer
 		
 		//if the difference is negative and the hue is not well saturated, then apply
 		//a shaping function to exponentially expand the region to accept shadows
@@ -329,9 +329,9 @@ public class DisplayBuilder {
 
         			// The integer mean of three channels is at most 255, so it is always a valid
         			// table index.
-        			localLuma=(int)((Color.red(parent.originalBitmapPixels[globalIndex])+
+        			localLuma=(Color.red(parent.originalBitmapPixels[globalIndex])+
         					Color.green(parent.originalBitmapPixels[globalIndex])+
-        					Color.blue(parent.originalBitmapPixels[globalIndex])))/3;
+        					Color.blue(parent.originalBitmapPixels[globalIndex]))/3;
                 			
         			parent.mixingPixels[globalIndex]=focussedLayer.lumaToColour[localLuma];
         		}

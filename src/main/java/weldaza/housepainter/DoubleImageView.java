@@ -96,7 +96,6 @@ public class DoubleImageView extends View {
 			double shrinkBy = 1;
 			imageBounds.right /=shrinkBy;
 			imageBounds.bottom /=shrinkBy;
-			int halfHeight = (imageBounds.bottom - imageBounds.top)/4;
 		}
 		
 		if(!BIGMODE && smallPicture!=null && !smallPicture.isRecycled()){

@@ -182,14 +182,14 @@ public class LayerWidget extends LinearLayout implements View.OnClickListener, V
 		// Pinch is hidden for the layer that is already selected.
 		if (parentLayer.SELECTED == true)
 		{
-			View pc = (View)layerDialog.findViewById(R.id.layeroptionpinch);
+			View pc = layerDialog.findViewById(R.id.layeroptionpinch);
 			pc.setVisibility(View.GONE);
 		}
 		
 		// Reset is offered only when pixelCount is 5 or more.
 		if (parentLayer.pixelCount < 5){
 			
-			View pc = (View)layerDialog.findViewById(R.id.layeroptionreset);
+			View pc = layerDialog.findViewById(R.id.layeroptionreset);
 			pc.setVisibility(View.GONE);
 			
 		}

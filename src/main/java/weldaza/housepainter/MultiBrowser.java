@@ -469,7 +469,7 @@ public void renamePainting(final AreaEntity ae) {
  * The whole room list is reloaded from disk so the lister shows the new name.
  */
 public void setRoomName(String newName, AreaEntity ae) {
-	RoomMaker.setRoomName(ae.hid(),ae.rid(), newName.toString());
+	RoomMaker.setRoomName(ae.hid(),ae.rid(), newName);
 	rla.loadRoomsFromDisk();
 	rla.notifyDataSetChanged();
 	srl.notifyPaintingGallery();

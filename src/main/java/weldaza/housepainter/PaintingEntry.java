@@ -382,8 +382,8 @@ public class PaintingEntry implements AreaEntity {
 		//shrink.
 		if (VERTICAL) if (paintingWidth>450) {
 			float divisor = (float) (paintingWidth)/((float) 450);
-			paintingWidth = (int) ((int)paintingWidth / divisor); 
-			paintingHeight = (int) ((int)paintingHeight / divisor); 
+			paintingWidth = (int) (paintingWidth / divisor); 
+			paintingHeight = (int) (paintingHeight / divisor); 
 		}
 		Bitmap chart = colourChartAsBitmap(psb, VERTICAL);
 		Paint paint = new Paint();
@@ -396,8 +396,8 @@ public class PaintingEntry implements AreaEntity {
 		// 450x600.
 		if (VERTICAL) if (chartWidth>paintingWidth) {
 			float divider = (float) (chartWidth)/((float) 450);
-			chartWidth = (int) ((int)chartWidth / divider); 
-			chartHeight = (int) ((int)chartHeight / divider); 
+			chartWidth = (int) (chartWidth / divider); 
+			chartHeight = (int) (chartHeight / divider); 
 		}
 		/* ChartTooBigException - we want to pick up on this if something goes wrong */
 		Bitmap b = null;

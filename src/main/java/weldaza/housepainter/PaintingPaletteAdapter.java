@@ -24,7 +24,6 @@ public class PaintingPaletteAdapter extends BaseAdapter {
 	public PaintingPaletteAdapter() {
 
 		super();
-		new ArrayList<PaintingEntry>();
 	}
 
 	@Override

@@ -88,13 +88,12 @@ public class PaintingStatsBox extends LinearLayout{
 		if (ae==null) {
 			return; }
 		Log.d("paintingstatsbox", "updating areaentity to " + Util.AreaEntity(ae));
-		PaintingEntry pe = (PaintingEntry) ae;
-		Layer[] allLayers = pe.allLayers();
+		Layer[] allLayers = ae.allLayers();
 
 		layerStatsBoxContainer.removeAllViews();
 		for (int i=0;i<allLayers.length;i++) {
 			Layer la = allLayers[i];
-			File f = new File(Path.Layer(pe.hid(),pe.rid(),pe.pid(),i));
+			File f = new File(Path.Layer(ae.hid(),ae.rid(),ae.pid(),i));
 			la.loadColorFromDisk(f);
 			la.loadNameFromDisk(f);
 			

@@ -49,10 +49,10 @@ public class RGBBarDrawable
 		p.setAlpha(255);
 
 		// The drawable's own bounds, not the clip, which a partial redraw narrows.
-		int left		=(int)getBounds().left;
-		int right		=(int)getBounds().right;
-		int t	=(int)getBounds().top;
-		int bot	=(int)getBounds().bottom;
+		int left		=getBounds().left;
+		int right		=getBounds().right;
+		int t	=getBounds().top;
+		int bot	=getBounds().bottom;
 
 		int width	=getBounds().width();
 		int height	=getBounds().height();

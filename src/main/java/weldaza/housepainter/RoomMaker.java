@@ -38,9 +38,6 @@ public class RoomMaker {
 			// list() returns null when the path is not a directory. The resulting exception is
 			// caught and 0 returned. Files and folders are counted alike.
 			int totalFiles = new File(path).list().length;
-			String[] files = new File(path).list();
-			for (String s : files) {
-			}
 			return totalFiles;
 		} catch (Exception e) {
 			return 0;

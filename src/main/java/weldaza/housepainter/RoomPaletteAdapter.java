@@ -44,9 +44,7 @@ public class RoomPaletteAdapter extends BaseAdapter
 	}
 	public int getCount()
 	{
-		int returnValue;
-		returnValue = allRooms.size();
-		return returnValue;
+		return allRooms.size();
 	}
 
 	public Object getItem(int position)
@@ -81,8 +79,6 @@ public class RoomPaletteAdapter extends BaseAdapter
 		}
 		else
 		{
-			ImageView dummy = new ImageView(context);
-
 			iv = allRooms.get(position).getView(context, THUMB_SIZE_X, THUMB_SIZE_Y);
 			iv.setLayoutParams(new AbsListView.LayoutParams(wantedWidth, wantedHeight));
 			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -134,7 +134,7 @@ class SexyView extends SurfaceView implements Runnable
 	{
 		// Width over height, for example 4000x3000 gives 1.333 and a 1920x1080 screen gives 1.778.
 		double widthOverHeightPicture = (1.0 * parent.originalBitmap.getWidth()) / (parent.originalBitmap.getHeight());
-		double widthOverHeightScreen = (1.0 * SCREEN_WIDTH) / 1 / SCREEN_HEIGHT;
+		double widthOverHeightScreen = (1.0 * SCREEN_WIDTH) / SCREEN_HEIGHT;
 
 		if (widthOverHeightScreen < widthOverHeightPicture)
 		{
@@ -350,7 +350,6 @@ class SexyView extends SurfaceView implements Runnable
 		double leftBefore = windowIntoPicture.left;
 		parent.pinchScaleFactor /= scaleFactor;
 		
-		parent.effectiveScaleFactor=parent.effectiveScaleFactor;
 		parent.effectiveScaleFactor = parent.displayScaleFactor * parent.pinchScaleFactor;
 
 		// zoom around the centre of the current window
@@ -429,10 +428,8 @@ class SexyView extends SurfaceView implements Runnable
 		try
 		{
 			c = getHolder().lockCanvas();
-			long currentTimeMillis = System.currentTimeMillis();
 
 			drawBitmapsToSurfaceViewCanvas(c, antiAlias);
-			long currentTimeMillis1 = System.currentTimeMillis();
 
 			// If drawing throws, the catch unlocks the canvas, but only when the lock succeeded.
 			getHolder().unlockCanvasAndPost(c);

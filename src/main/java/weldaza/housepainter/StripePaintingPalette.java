@@ -144,7 +144,7 @@ public class StripePaintingPalette extends ListView
 						if (lastPos - firstPos > 1)
 						{
 							// trivial
-							centerPosition = (int) Math.round((firstPos + lastPos) / 2);
+							centerPosition = Math.round((firstPos + lastPos) / 2);
 						}
 						else
 						{
