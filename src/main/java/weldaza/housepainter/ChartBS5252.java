@@ -106,7 +106,7 @@ public class ChartBS5252 implements ColourChart {
 				// Input is trimmed and compared ignoring case.
 				if (b.code.equalsIgnoreCase(code.trim())) return b.colour;
 			}
-			return 0xFFFF0000;
+			return Color.RED;
 		} else {
 			return -1;
 		}

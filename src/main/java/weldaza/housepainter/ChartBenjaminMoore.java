@@ -106,7 +106,7 @@ public class ChartBenjaminMoore implements ColourChart {
 			for (BMColour b : database){
 				if (b.code.equalsIgnoreCase(code.trim())) return b.color;
 			}
-			return 0xFFFF0000;
+			return Color.RED;
 		} else {
 			return -1;
 		}

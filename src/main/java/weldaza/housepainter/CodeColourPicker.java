@@ -2,6 +2,7 @@ package weldaza.housepainter;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -25,7 +26,7 @@ public class CodeColourPicker extends LinearLayout implements ColourPicker {
 	
 	Context context;
 	ColourPickerChooser parentcp;
-	int localColour = 0xFFFF0000;
+	int localColour = Color.RED;
 	boolean active = false;
 	EditText codeBox;
 	LinearLayout l;

@@ -138,7 +138,7 @@ public class DisplayBuilder {
 	        	for(int x=dirty.left; x<=dirty.right; x++){
 	        		// Row-major index: with w=800, pixel (10,3) is 3*800+10 = 2410.
 	        		int globalIndex = (y*w)+x;
-	        		parent.mixingPixels[globalIndex]=0x00000000;
+	        		parent.mixingPixels[globalIndex]=Color.TRANSPARENT;
 	        		}
 	        	}
     	} 

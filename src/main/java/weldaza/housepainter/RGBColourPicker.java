@@ -32,7 +32,7 @@ public class RGBColourPicker extends LinearLayout implements
 	 * Last colour read from the bars or taken from the parent; starts opaque black. The slider
 	 * tints are drawn from this value, not from the bars.
 	 */
-	int localColour = 0xff000000;
+	int localColour = Color.BLACK;
 
 	LinearLayout l;
 

@@ -4,12 +4,13 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 public class RainbowBarDrawable extends Drawable{
 
 	Paint p = new Paint();
-	int colour = 0xffff0000;
+	int colour = Color.RED;
 	float lightness = 1.0f;
 	float saturation = 1.0f;
 	float hue = 0.0f;
@@ -73,7 +74,7 @@ public class RainbowBarDrawable extends Drawable{
 
 	@Override
 	public int getOpacity() {
-		return 0;
+		return PixelFormat.UNKNOWN;
 	}
 
 	@Override

@@ -164,9 +164,9 @@ public class ToolBoxWidget extends LinearLayout {
 		parentStudio.setDrawingMode();
 		
 		wandLayout.setBackgroundColor(Color.argb(200,0,100,0));//semi-trans. green
-		eraseLayout.setBackgroundColor(0);//transparent
+		eraseLayout.setBackgroundColor(Color.TRANSPARENT);
 		
-		brushLayout.setBackgroundColor(0);//transparent
+		brushLayout.setBackgroundColor(Color.TRANSPARENT);
 		// The size toggle is hidden only in wand mode. The erase and brush setters show it again.
 		dumbSizeButton.setVisibility(GONE);
 
@@ -183,8 +183,8 @@ public class ToolBoxWidget extends LinearLayout {
 		parentStudio.setDrawingMode();
 		
 		eraseLayout.setBackgroundColor(Color.argb(200,0,100,0));//semi-trans. green
-		brushLayout.setBackgroundColor(0);//transparent
-		wandLayout.setBackgroundColor(0);
+		brushLayout.setBackgroundColor(Color.TRANSPARENT);
+		wandLayout.setBackgroundColor(Color.TRANSPARENT);
 		dumbSizeButton.setVisibility(VISIBLE);
 
 		invalidate();
@@ -200,8 +200,8 @@ public class ToolBoxWidget extends LinearLayout {
 		
 		//make background semi-translucent green
 		brushLayout.setBackgroundColor(Color.argb(200,0,100,0));
-		eraseLayout.setBackgroundColor(0);//transparent
-		wandLayout.setBackgroundColor(0);
+		eraseLayout.setBackgroundColor(Color.TRANSPARENT);
+		wandLayout.setBackgroundColor(Color.TRANSPARENT);
 		dumbSizeButton.setVisibility(VISIBLE);
 
 		invalidate();
