@@ -146,8 +146,8 @@ public class BrowserColourPicker extends LinearLayout implements ColourPicker, C
 		if (selectedChart.totalColours()<1000) lowerVariance=20;
 		Log.d("browsercolourpicker","total colours in chart:"+selectedChart.totalColours()+". variance selected:" + lowerVariance );
 		final int howMany=5;
-		int another[] = Rimmer.SimilarColours(colourColour, howMany, lowerVariance);
-		int yetmore[] = Rimmer.ComplementaryColours(colourColour,howMany,lowerVariance*2);
+		int similarColours[] = Rimmer.SimilarColours(colourColour, howMany, lowerVariance);
+		int complementaryColours[] = Rimmer.ComplementaryColours(colourColour,howMany,lowerVariance*2);
 		String codesSimilar[] = new String[howMany];
 		String codesComplementary[] = new String[howMany];
 		
@@ -158,9 +158,9 @@ public class BrowserColourPicker extends LinearLayout implements ColourPicker, C
 		// chart colour. Two suggestions can snap to the same entry. Both arrays must hold at least
 		// howMany values.
 		for (int i=0;i<howMany;i++){
-			codesComplementary[i] = selectedChart.IntToNearestCode(yetmore[i])[0];
+			codesComplementary[i] = selectedChart.IntToNearestCode(complementaryColours[i])[0];
 			complementaryChartColours[i] = selectedChart.CodeToColour(codesComplementary[i]);
-			codesSimilar[i] = selectedChart.IntToNearestCode(another[i])[0];
+			codesSimilar[i] = selectedChart.IntToNearestCode(similarColours[i])[0];
 			similarChartColours[i] = selectedChart.CodeToColour(codesSimilar[i]);
 		}
 		

@@ -86,10 +86,9 @@ public class CopyOfDoubleImageView extends View{
 			//Zoom to take up space:
 		if(imageAs > clipAs) //Fix x too small
 		{
-			// Despite the name, this is a quarter of the width. A 400 px wide image is shifted
-			// right by 100.
-			int halfWidth = (imageBounds.right - imageBounds.left)/4;
-			imageBounds.offset(halfWidth, 0);
+			// A 400 px wide image is shifted right by a quarter of its width, 100.
+			int quarterWidth = (imageBounds.right - imageBounds.left)/4;
+			imageBounds.offset(quarterWidth, 0);
 		}
 		else
 		{

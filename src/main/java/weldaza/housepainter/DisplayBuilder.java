@@ -37,7 +37,7 @@ public class DisplayBuilder {
 	static boolean[] randoms;
 	
 	/** clear the list of rects waiting to be drawn on screen **/
-	public void copydDirtyRectsFromBrushToScreen(){
+	public void clearDirtyRectsToDrawOnScreen(){
 		
 		// An exception while clearing is logged and swallowed, so the list may still hold the
 		// previous rects afterwards.
@@ -357,7 +357,7 @@ public class DisplayBuilder {
     
     /**
      * Copies the whole mixing buffer, not only the dirty rects. It must run before
-     * copydDirtyRectsFromBrushToScreen clears the list, or it returns early.
+     * clearDirtyRectsToDrawOnScreen clears the list, or it returns early.
      */
     public void pushMixingPixelsIntoOverlayBitmap(){
     	if(parent.originalBitmap==null) return;

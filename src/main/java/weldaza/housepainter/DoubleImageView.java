@@ -89,9 +89,9 @@ public class DoubleImageView extends View {
 		double clipAs = (1.0 * clipBounds.height()) / clipBounds.width();
 		double imageAs = (1.0 * imageBounds.height()) / imageBounds.width();
 		if (imageAs > clipAs) { // clip to width
-			int halfWidth = (imageBounds.right - imageBounds.left)/4;
+			int quarterWidth = (imageBounds.right - imageBounds.left)/4;
 			// Shifts right by a quarter of the image width, e.g. 200px for 800.
-			imageBounds.offset(halfWidth, 0);
+			imageBounds.offset(quarterWidth, 0);
 		} else { // clip to height
 			double shrinkBy = 1;
 			imageBounds.right /=shrinkBy;

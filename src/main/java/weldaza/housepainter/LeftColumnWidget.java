@@ -19,7 +19,7 @@ public class LeftColumnWidget extends LinearLayout {
 	
 	BrushSizePicker brushSizePicker;
 	
-	HSLPicker resenePicker;
+	HSLPicker hslPicker;
 	RGBColourPicker rgbcolourpicker;
 	
 	Button colourButton;

@@ -123,13 +123,13 @@ public class Path {
 	 * Copies a file into DCIM/House Painter on external storage, creating the folder if needed. A
 	 * file with the same name is replaced, and IO errors go to the caller.
 	 */
-	static File copyToExternalStorage(File in, String PNGfilename) throws Exception {
+	static File copyToExternalStorage(File in, String fileName) throws Exception {
 
 		File outDir = new File(sdcardpath+"/DCIM/House Painter");
 
 		outDir.mkdirs();
 
-		File out = new File(outDir,PNGfilename);
+		File out = new File(outDir,fileName);
 
 		FileInputStream fi = new FileInputStream (in);
 		FileOutputStream fo = null;
