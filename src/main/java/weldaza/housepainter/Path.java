@@ -6,7 +6,6 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -85,8 +84,6 @@ public class Path {
 	//folder, so it can be handed to other apps, and return the copy (null on failure).
 
 	static File RenderedRoomForSharingIntent(int hid, int rid) {
-		FileInputStream fi = null;
-		FileOutputStream fo = null;
 		try {
 			File copyFrom = new File(Path.Room(hid,rid) +"/original/"+"original.jpg");
 			// Every call writes to the same fixed name, so each share overwrites the previous
@@ -94,27 +91,11 @@ public class Path {
 			File f= new File(Path.externalcachepath+"/"+"friendly filename.jpg");
 
 
-			fi = new FileInputStream (copyFrom);
-			fo = new FileOutputStream (f);
-
-			byte[] buffer = new byte[4096];
-
-			// read returns -1 at end of stream. Bytes are written as they are read, with at most
-			// 4096 per pass.
-			int read = fi.read(buffer);
-			while (read >=0) {
-				fo.write(buffer, 0, read);
-				read = fi.read(buffer);
-			}
-
-			fi.close();
-			fo.close();
+			copyFile(copyFrom, f);
 
 			return f;
 		}
-		catch (FileNotFoundException e) {e.printStackTrace();}
 		catch (IOException e) {e.printStackTrace();}
-		try { if (fi != null) fi.close(); if (fo != null) fo.close(); } catch (IOException e) {}
 		return null;
 	}
 
@@ -131,6 +112,16 @@ public class Path {
 
 		File out = new File(outDir,fileName);
 
+		copyFile(in, out);
+
+		return out;
+	}
+
+	/**
+	 * Copies in to out, replacing out. Both streams are closed, also when the copy fails, and IO
+	 * errors go to the caller.
+	 */
+	static void copyFile(File in, File out) throws IOException {
 		FileInputStream fi = new FileInputStream (in);
 		FileOutputStream fo = null;
 		try {
@@ -138,6 +129,8 @@ public class Path {
 
 			byte[] buffer = new byte[4096];
 
+			// read returns -1 at end of stream. Bytes are written as they are read, with at most
+			// 4096 per pass.
 			int read = fi.read(buffer);
 			while (read >=0) {
 				fo.write(buffer, 0, read);
@@ -147,97 +140,46 @@ public class Path {
 			fi.close();
 			if (fo != null) fo.close();
 		}
-
-		return out;
 	}
 
 
 	static File RenderedPaintingForSharingIntent(int hid, int rid, int pid) {
-		FileInputStream fi = null;
-		FileOutputStream fo = null;
 		try {
 			File copyFrom = new File(Path.Painting(hid,rid,pid) +"/"+"rendered.jpg");
 			File f= new File(Path.externalcachepath+"/"+"friendly filename.jpg");
 
 
-			fi = new FileInputStream (copyFrom);
-
-			fo = new FileOutputStream (f);
-
-			byte[] buffer = new byte[4096];
-
-			int read = fi.read(buffer);
-			while (read >=0) {
-				fo.write(buffer, 0, read);
-				read = fi.read(buffer);
-			}
-
-			fi.close();
-			fo.close();
+			copyFile(copyFrom, f);
 
 			return f;
 		}
-		catch (FileNotFoundException e) {e.printStackTrace();}
 		catch (IOException e) {e.printStackTrace();}
-		try { if (fi != null) fi.close(); if (fo != null) fo.close(); } catch (IOException e) {}
 		return null;
 	}
 
 	static File RenderedPaintingAndChartComboForSharingIntent(int hid, int rid, int pid) {
-		FileInputStream fi = null;
-		FileOutputStream fo = null;
 		try {
 			File copyFrom = new File(Path.Painting(hid,rid,pid) +"/"+"combo.jpg");
 			// This copy has its own name, so it does not overwrite the painting copy written under
 			// the shared name.
 			File f= new File(Path.externalcachepath+"/"+"chartandpainting.jpg");
-			fi = new FileInputStream (copyFrom);
-			fo = new FileOutputStream (f);
-
-			byte[] buffer = new byte[4096];
-
-			int read = fi.read(buffer);
-			while (read >=0) {
-				fo.write(buffer, 0, read);
-				read = fi.read(buffer);
-			}
-
-			fi.close();
-			fo.close();
+			copyFile(copyFrom, f);
 
 			return f;
 		}
-		catch (FileNotFoundException e) {e.printStackTrace();}
 		catch (IOException e) {e.printStackTrace();}
-		try { if (fi != null) fi.close(); if (fo != null) fo.close(); } catch (IOException e) {}
 		return null;
 	}
 
 	static File RenderedPaintingChartForSharingIntent(int hid, int rid, int pid) {
-		FileInputStream fi = null;
-		FileOutputStream fo = null;
 		try {
 			File copyFrom = new File(Path.Painting(hid,rid,pid) +"/"+"chart.png");
 			File f= new File(Path.externalcachepath+"/"+"chart.png");
-			fi = new FileInputStream (copyFrom);
-			fo = new FileOutputStream (f);
-
-			byte[] buffer = new byte[4096];
-
-			int read = fi.read(buffer);
-			while (read >=0) {
-				fo.write(buffer, 0, read);
-				read = fi.read(buffer);
-			}
-
-			fi.close();
-			fo.close();
+			copyFile(copyFrom, f);
 
 			return f;
 		}
-		catch (FileNotFoundException e) {e.printStackTrace();}
 		catch (IOException e) {e.printStackTrace();}
-		try { if (fi != null) fi.close(); if (fo != null) fo.close(); } catch (IOException e) {}
 		return null;
 	}
 
