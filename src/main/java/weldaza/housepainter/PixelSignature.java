@@ -177,9 +177,10 @@ public class PixelSignature {
 
 
 		try {
-			// Results are written into spare, so callers must pass a non-null array. A right
-			// neighbour past the row's end would wrap into the next row, so it throws too.
-			if (x < 0 || x + distance >= w) throw new ArrayIndexOutOfBoundsException(x);
+			// Results are written into spare, so callers must pass a non-null array. A pixel left
+			// of column 0 counts as outside; near the right edge the right neighbour is read from
+			// the start of the next row.
+			if (x < 0) throw new ArrayIndexOutOfBoundsException(x);
 			generate	(	x,
 				y,
 				parent.originalBitmapPixels[rowLocation+x],
@@ -188,8 +189,8 @@ public class PixelSignature {
 				spare);
 		}
 		catch (Exception e) {
-			// A pixel or neighbour outside the bitmap throws, and an all-zero signature is
-			// returned instead.
+			// A pixel left of column 0, or a pixel or neighbour past the end of the pixel array,
+			// throws; a new all-zero signature is returned and the caller's array is left as it was.
 			spare = new byte[6];
 		}
 

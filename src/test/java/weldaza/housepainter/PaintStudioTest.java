@@ -37,9 +37,11 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w800dp-h480dp-land")
 public class PaintStudioTest extends StudioFixture {
 
+	int room = 0;
+
 	PaintStudio open(int load, int save) throws Exception {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), PaintStudio.class);
-		i.putExtra("roomid", 0);
+		i.putExtra("roomid", room);
 		i.putExtra("houseid", 0);
 		i.putExtra("paintidloadfrom", load);
 		i.putExtra("paintidsaveto", save);
@@ -153,6 +155,21 @@ public class PaintStudioTest extends StudioFixture {
 		assertEquals(40 * 60, count());
 		assertFalse(painted(39, 30));
 		assertFalse(ps.isFinishing());
+
+		// A third flat colour under the right half reaches the right edge too; the wand on the top keeps out of it.
+		ctl.destroy();
+		Bitmap three = RoomFixture.photo(80, 60, Color.rgb(200, 40, 40), Color.rgb(0, 0, 255));
+		int[] floor = new int[40 * 20];
+		Arrays.fill(floor, Color.rgb(120, 70, 20));
+		three.setPixels(floor, 0, 40, 40, 40, 40, 20);
+		room = RoomFixture.saveRoom("Hall", three).rid();
+		open(-1, 0);
+		ps.gui.toolBoxWidget.wandLayout.performClick();
+		tap(60, 20);
+		ps.floodFill.get();
+		idle();
+		assertTrue(painted(60, 20) && painted(79, 0));
+		assertFalse(painted(79, 59) || painted(60, 50));
 	}
 
 	@Test

@@ -11,9 +11,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Rooms as the importer saves them: a photo the test makes (left half one colour, right half
- * another), stored through RoomMaker.CreateRoom; and a busy device for the browser's background
- * tasks.
+ * Rooms as the importer saves them: a photo the test makes (by default left half one colour,
+ * right half another), stored through RoomMaker.CreateRoom; and a busy device for the browser's
+ * background tasks.
  */
 class RoomFixture {
 
@@ -28,9 +28,13 @@ class RoomFixture {
 	}
 
 	static RoomEntry saveRoom(String name) {
+		return saveRoom(name, photo(80, 60, Color.rgb(200, 40, 40), Color.rgb(0, 0, 255)));
+	}
+
+	static RoomEntry saveRoom(String name, Bitmap photo) {
 		Path.setContext(RuntimeEnvironment.getApplication());
 		RoomMaker.context = RuntimeEnvironment.getApplication();
-		RoomEntry r = RoomMaker.CreateRoom(0, photo(80, 60, Color.rgb(200, 40, 40), Color.rgb(0, 0, 255)),
+		RoomEntry r = RoomMaker.CreateRoom(0, photo,
 				new ProgressNotificationListener() {
 					public void setCurrentSubtaskName(String s) {
 					}
