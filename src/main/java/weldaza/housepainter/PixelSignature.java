@@ -189,8 +189,9 @@ public class PixelSignature {
 				spare);
 		}
 		catch (Exception e) {
-			// A pixel left of column 0, or a pixel or neighbour past the end of the pixel array,
-			// throws; a new all-zero signature is returned and the caller's array is left as it was.
+			// A pixel left of column 0, or a pixel or neighbour outside the pixel array (a row
+			// above the first, or past the end), throws; a new all-zero signature is returned and
+			// the caller's array is left as it was.
 			spare = new byte[6];
 		}
 
